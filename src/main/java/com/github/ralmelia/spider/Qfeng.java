@@ -1,0 +1,136 @@
+package com.github.ralmelia.spider;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.github.ralmelia.crawler.Spider;
+import com.github.ralmelia.spider.merge.StringTable.Decoder;
+import com.github.ralmelia.spider.merge.StringTable.Parser;
+import com.github.ralmelia.spider.merge.model.DomNode;
+import com.github.ralmelia.spider.merge.model.Lookup;
+import com.github.ralmelia.spider.merge.net.Appender2;
+import com.github.ralmelia.spider.merge.net.Codec;
+import com.github.ralmelia.spider.merge.net.EpisodeCollector;
+import com.github.ralmelia.spider.merge.bean.Category;
+import com.github.ralmelia.spider.merge.bean.Detail;
+import com.github.ralmelia.spider.merge.bean.MediaResult;
+import com.github.ralmelia.spider.merge.http.HttpClient;
+import com.github.ralmelia.spider.merge.http.HttpResponse;
+import com.github.ralmelia.spider.merge.task.TextDecoder;
+import com.github.ralmelia.spider.merge.task.JsonHelper;
+import com.github.ralmelia.spider.merge.ui.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class Qfeng extends Spider {
+    private String siteUrl;
+    private String cookie;
+
+    @Override
+    public String categoryContent(String tid, String pg, boolean filter, HashMap<String, String> extend) {
+        ArrayList<Detail> vodList = new ArrayList<>();
+        Lookup root = Parser.parse(HttpClient.get(siteUrl +
+                String.format(Decoder.decode(new byte[]{}, new byte[]{}), tid, pg), buildHeaders()));
+        Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
+        while (iterator.hasNext()) {
+            DomNode element = (DomNode) iterator.next();
+            String name = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            element.select(Decoder.decode(new byte[]{}, new byte[]{})).text();
+            vodList.add(new Detail(name, cover, link));
+        }
+        return MediaResult.toJson(vodList);
+    }
+
+
+    public String detailContent(List<String> ids) {
+        Lookup root = Parser.parse(HttpClient.get(siteUrl + ids.get(0), buildHeaders()));
+        String text = TextDecoder.decodeString(new byte[]{}, new byte[]{}, root);
+        String text2 = root.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+        Detail vodDetail = new Detail();
+        vodDetail.setVodId(ids.get(0));
+        vodDetail.setVodName(text2);
+        vodDetail.setVodPic(text);
+        vodDetail.setVodYear(Decoder.decode(new byte[]{}, new byte[]{}));
+        vodDetail.setVodContent(Decoder.decode(new byte[]{}, new byte[]{}));
+        vodDetail.setVodArea(Decoder.decode(new byte[]{}, new byte[]{}));
+        vodDetail.setVodPlayUrl(Decoder.decode(new byte[]{}, new byte[]{}) + ids.get(0));
+        return MediaResult.toDetailJson(vodDetail);
+    }
+
+
+    public String homeContent(boolean filter) {
+        HashMap<String, String> headers = buildHeaders();
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), siteUrl);
+        ArrayList<Detail> videos = new ArrayList<>();
+        ArrayList<Category> classes = new ArrayList<>();
+        HttpResponse response = HttpClient.fetch(siteUrl, headers);
+        // Keep the cookie handed out by the home page for later requests.
+        String cookieValues = CommonUtil.joinFirstTokens(response.text());
+        if (!TextUtils.isEmpty(cookieValues)) cookie = cookieValues;
+        Lookup doc = Parser.parse(response.html());
+        ArrayList<DomNode> navItems = doc.select(Decoder.decode(new byte[]{}, new byte[]{}));
+        // Skip the first navigation entry and take at most six categories.
+        for (int i = 1; i < navItems.size() && classes.size() < 6; i++) {
+            DomNode item = navItems.get(i);
+            String href = item.attr(Decoder.decode(new byte[]{}, new byte[]{})).replace(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+            String typeName = item.text();
+            classes.add(new Category(href, typeName));
+        }
+        String url = Codec.encode(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl));
+        Lookup root = Parser.parse(HttpClient.get(url, buildHeaders()));
+        Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
+        while (iterator.hasNext()) {
+            DomNode categoryDiv = (DomNode) iterator.next();
+            String categoryName = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String sourceName = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String scriptData = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            EpisodeCollector.collect(categoryName, sourceName, scriptData,
+                    JsonHelper.decodeString(new byte[]{}, new byte[]{}, categoryDiv), videos);
+        }
+        return MediaResult.toHomeJson(classes, videos);
+    }
+
+    private HashMap<String, String> buildHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        if (!TextUtils.isEmpty(cookie)) headers.put(Decoder.decode(new byte[]{}, new byte[]{}), cookie);
+        return headers;
+    }
+
+    @Override
+    public void init(Context context, String extend) {
+        this.siteUrl = extend == null || extend.isEmpty() ? Decoder.decode(new byte[]{}, new byte[]{}) : extend;
+    }
+
+
+    public String playerContent(String flag, String id, List<String> vipFlags) {
+        MediaResult mediaResult = new MediaResult();
+        mediaResult.setUrl(siteUrl + id);
+        mediaResult.build();
+        mediaResult.setHeaders(buildHeaders());
+        return mediaResult.toString();
+    }
+
+
+    public String searchContent(String key, boolean quick) {
+        String url = Appender2.append(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl), key);
+        Lookup root = Parser.parse(HttpClient.get(url, buildHeaders()));
+        ArrayList<Detail> vodList = new ArrayList<>();
+        Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
+        while (iterator.hasNext()) {
+            DomNode element = (DomNode) iterator.next();
+            String title = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            vodList.add(new Detail(cover, link, title));
+        }
+
+        return MediaResult.toJson(vodList);
+    }
+
+}

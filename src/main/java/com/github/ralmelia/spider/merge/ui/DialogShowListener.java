@@ -1,0 +1,23 @@
+package com.github.ralmelia.spider.merge.ui;
+
+import android.content.DialogInterface;
+import android.view.Window;
+import android.view.WindowManager;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final WindowManager.LayoutParams params;
+    public final Window window;
+
+    public DialogShowListener(WindowManager.LayoutParams params, Window window) {
+        this.params = params;
+        this.window = window;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        WindowManager.LayoutParams layoutParams = this.params;
+        Window window = this.window;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        window.setAttributes(layoutParams);
+    }
+}

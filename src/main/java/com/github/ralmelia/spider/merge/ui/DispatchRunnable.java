@@ -1,0 +1,47 @@
+package com.github.ralmelia.spider.merge.ui;
+
+import com.github.ralmelia.spider.Bili;
+
+import java.util.Map;
+
+public final class DispatchRunnable implements Runnable {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+    public DispatchRunnable(Object first, Object second, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0:
+                ProxyDialogController.startPollingTask(
+                    (ProxyDialogController) first, 
+                    (Map) second
+                );
+                break;
+            case 1:
+                ProxyDialogController.startPollingTaskAltTwo(
+                    (ProxyDialogController) first, 
+                    (Map) second
+                );
+                break;
+            case 2:
+                ProxyDialogController.startPollingTaskAlt(
+                    (ProxyDialogController) first,
+                    (Map) second
+                );
+                break;
+            default:
+                Bili.handleItem(
+                    (Bili) first,
+                    (com.github.ralmelia.spider.merge.bean.Item) second
+                );
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.github.ralmelia.spider.merge.ui;
+
+final class InstanceHolder {
+    static volatile ProxyDialogController instance = new ProxyDialogController();
+}

@@ -1,0 +1,20 @@
+package com.github.ralmelia.spider.merge.ui;
+
+import android.content.DialogInterface;
+
+import java.util.Map;
+
+public final class MapOpListener implements DialogInterface.OnClickListener {
+    public final ProxyDialogController owner;
+    public final Map map;
+
+    public MapOpListener(ProxyDialogController invoker, Map map) {
+        this.owner = invoker;
+        this.map = map;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ProxyDialogController.showDialogAfterReset(owner, map);
+    }
+}

@@ -1,0 +1,87 @@
+package com.github.ralmelia.spider.merge.ui;
+
+import android.graphics.Bitmap;
+
+import com.github.ralmelia.spider.merge.Debug;
+import com.github.ralmelia.spider.merge.StringTable;
+import com.github.ralmelia.spider.merge.filter.NodeFilter;
+import com.github.ralmelia.spider.merge.model.DomNode;
+import com.github.ralmelia.spider.merge.select.NodeList;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.util.EnumMap;
+import java.util.Iterator;
+
+public final class QrNodeUtil {
+    public static Bitmap createQrBitmap(String content, int size) {
+        try {
+            EnumMap<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+            hints.put(EncodeHintType.MARGIN, 2);
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                int offset = y * width;
+                for (int x = 0; x < width; x++) {
+                    pixels[offset + x] = bitMatrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF; // Black/white
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static NodeList collectNextSiblings(DomNode node) {
+        NodeList siblings = new NodeList();
+        DomNode current = node.nextSibling();
+        while (current != null) {
+            siblings.add(current);
+            current = current.nextSibling();
+        }
+        return siblings.size() > 0 ? siblings : null;
+    }
+
+    public static int countMatchingPrecedingSiblings(DomNode node, NodeFilter filter) {
+        Iterator<DomNode> siblings = node.parent().children().iterator();
+        int count = 1;
+        while (siblings.hasNext()) {
+            DomNode sibling = siblings.next();
+            if (node.tagName().equals(sibling.tagName()) && filter.nodes().contains(sibling)) {
+                if (node == sibling) {
+                    break;
+                }
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static NodeList collectPreviousSiblings(DomNode node) {
+        NodeList siblings = new NodeList();
+        DomNode current = node.previousSibling();
+        while (current != null) {
+            siblings.add(current);
+            current = current.previousSibling();
+        }
+        return siblings.size() > 0 ? siblings : null;
+    }
+
+    public static void setSiblingIndex(DomNode node, int index) {
+        String indexStr = String.valueOf(index);
+        node.setAttribute(Debug.decode(""), indexStr);
+    }
+
+    public static void setSiblingOrder(DomNode node, int order) {
+        String orderStr = String.valueOf(order);
+        node.setAttribute(Debug.decode(""), orderStr);
+    }
+}
