@@ -32,7 +32,7 @@ public class Qfeng extends Spider {
     @Override
     public String categoryContent(String tid, String pg, boolean filter, HashMap<String, String> extend) {
         ArrayList<Detail> vodList = new ArrayList<>();
-        Lookup root = Parser.parse(HttpClient.get(siteUrl +
+        Lookup root = Parser.parse(HttpClient.getString(siteUrl +
                 String.format(Decoder.decode(new byte[]{}, new byte[]{}), tid, pg), buildHeaders()));
         Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
@@ -48,7 +48,7 @@ public class Qfeng extends Spider {
 
 
     public String detailContent(List<String> ids) {
-        Lookup root = Parser.parse(HttpClient.get(siteUrl + ids.get(0), buildHeaders()));
+        Lookup root = Parser.parse(HttpClient.getString(siteUrl + ids.get(0), buildHeaders()));
         String text = TextDecoder.decodeString(new byte[]{}, new byte[]{}, root);
         String text2 = root.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
         Detail vodDetail = new Detail();
@@ -82,7 +82,7 @@ public class Qfeng extends Spider {
             classes.add(new Category(href, typeName));
         }
         String url = Codec.encode(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl));
-        Lookup root = Parser.parse(HttpClient.get(url, buildHeaders()));
+        Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
         Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
             DomNode categoryDiv = (DomNode) iterator.next();
@@ -119,7 +119,7 @@ public class Qfeng extends Spider {
 
     public String searchContent(String key, boolean quick) {
         String url = Appender2.append(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl), key);
-        Lookup root = Parser.parse(HttpClient.get(url, buildHeaders()));
+        Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
         ArrayList<Detail> vodList = new ArrayList<>();
         Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {

@@ -12,7 +12,7 @@ import com.github.ralmelia.spider.merge.ui.ProxyDialogController;
 import com.github.ralmelia.spider.merge.ui.CommonUtil;
 import com.github.ralmelia.spider.merge.ui.ConfigStore;
 import com.github.ralmelia.spider.merge.ui.Logger;
-import com.github.ralmelia.spider.merge.ui.Settings;
+import com.github.ralmelia.spider.merge.ui.RedirectUtil;
 import com.github.ralmelia.spider.merge.ui.Storage;
 import com.github.ralmelia.spider.merge.ui.Pipe;
 import com.github.ralmelia.spider.merge.bean.ApiResult;
@@ -434,9 +434,9 @@ public final class SearchSpider {
 
         // 构建详情对象
         Detail detail = new Detail();
-        detail.setId(keyword);
-        detail.setName(keyword);
-        detail.setPic("");
+        detail.setVodId(keyword);
+        detail.setVodName(keyword);
+        detail.setVodPic("");
         boolean shouldUseDefault = session.getUser() == null;
         String detailUrl;
         if (shouldUseDefault) {
@@ -444,10 +444,10 @@ public final class SearchSpider {
         } else {
             detailUrl = session.getUser().getName();
         }
-        detail.setRemarks(detailUrl);
-        detail.setPlayUrl(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), playList));
-        detail.setPlayFrom(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), playTitles));
-        detail.setContent(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        detail.setVodRemarks(detailUrl);
+        detail.setVodPlayUrl(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), playList));
+        detail.setVodPlayFrom(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), playTitles));
+        detail.setVodContent(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
         return detail;
     }
 
@@ -482,13 +482,13 @@ public final class SearchSpider {
 
             SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + playSite);
 
-            boolean canProvideStream = SpiderHttpUtil.isReady(1);
+            boolean canProvideStream = SpiderHttpUtil.waitForReady(1);
             if (canProvideStream) {
                 HashMap params = buildParams();
                 int listen_port = ((Integer) params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))).intValue();
                 int upstream_threads = ((Integer) params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))).intValue();
 
-                String urlLink = SpiderHttpUtil.buildProxyUrl(playSite, listen_port, 0);
+                String urlLink = SpiderHttpUtil.buildSignedUrl(playSite, listen_port, 0);
 
                 boolean b2 = ids.length > 4;
                 String LINK_T;
@@ -517,7 +517,7 @@ public final class SearchSpider {
                 mediaResult.setHeaders(headers);
                 return mediaResult.toString();
             } else {
-                boolean hasAuthority = !TextUtils.isEmpty(SpiderHttpUtil.getServer());
+                boolean hasAuthority = !TextUtils.isEmpty(SpiderHttpUtil.fetchProxyField());
                 if (hasAuthority) {
                     boolean b4 = ids.length > 4;
                     String NOKEY_LINK_T;
@@ -534,7 +534,7 @@ public final class SearchSpider {
                         NOKEY_LINK_T = "";
                     }
 
-                    String encoded = SpiderHttpUtil.buildServerUrl(playSite);
+                    String encoded = SpiderHttpUtil.buildSearchUrl(playSite);
 
                     MediaResult mediaResult = new MediaResult();
                     mediaResult.setUrl(encoded);
@@ -1016,7 +1016,7 @@ public final class SearchSpider {
 
             HashMap<String, String> args = new HashMap<>();
             args.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            ProxyDialogController.getInstance().show(args);
+            ProxyDialogController.getInstance().execute(args);
             return true;
         }
         finally {
@@ -1029,7 +1029,7 @@ public final class SearchSpider {
     }
 
     public final String getPlatform() {
-        return Settings.getString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        return RedirectUtil.getStringPref(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
     }
 
     public final ApiResult<List<String>> queryPlayList(String vod_id, String flag, String name, Boolean z) {
@@ -1147,7 +1147,7 @@ public final class SearchSpider {
         }
     }
 
-    public final Object[] fetchStream(Map<String, String> name) {
+    public final Object[] fetchStream(Map<String, String> name) throws java.io.IOException {
         String name_end = name.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
         ApiResult<String> result = resolvePlay(name.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})), name_end,
                 name.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})));

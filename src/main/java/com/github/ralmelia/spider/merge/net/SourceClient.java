@@ -12,7 +12,7 @@ import com.github.ralmelia.spider.merge.http.HttpResponse;
 import com.github.ralmelia.spider.merge.model.ItemPage;
 import com.github.ralmelia.spider.merge.model.ResultItem;
 import com.github.ralmelia.spider.merge.model.SearchResult;
-import com.github.ralmelia.spider.merge.stringtable.Decoder;
+import com.github.ralmelia.spider.merge.StringTable.Decoder;
 import com.github.ralmelia.spider.merge.ui.CommonUtil;
 import com.github.ralmelia.spider.merge.ui.ConfigStore;
 import com.github.ralmelia.spider.merge.ui.Logger;
@@ -242,7 +242,7 @@ public final class SourceClient {
         } else {
             playlist = this.getPlaylist(params[0], params[1], params.length > 2 ? params[2] : defaultSite, Boolean.TRUE);
         }
-        if (SpiderHttpUtil.hasFeature(5) && params.length > 4) {
+        if (SpiderHttpUtil.waitForReady(5) && params.length > 4) {
             StringBuilder builder = new StringBuilder().append(Proxy.getUrl())
                     .append(Decoder.decode(new byte[]{}, new byte[]{})).append(params[3])
                     .append(Decoder.decode(new byte[]{}, new byte[]{})).append(params[4]);
@@ -326,7 +326,7 @@ public final class SourceClient {
     }
 
     public static void refreshDaily(SourceClient client) {
-        if (SpiderHttpUtil.hasFeature(5)) {
+        if (SpiderHttpUtil.waitForReady(5)) {
             String[] hosts = SpiderHttpUtil.getValue(Decoder.decode(new byte[]{}, new byte[]{}))
                     .split(Decoder.decode(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(client.resolvePlayUrl(hosts[new Random().nextInt(hosts.length)].trim()))) {

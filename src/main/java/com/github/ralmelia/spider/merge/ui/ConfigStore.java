@@ -100,6 +100,18 @@ public final class ConfigStore {
         return decodeStored(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
+    public static String getCookie() {
+        return decodeStored(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static String getToken() {
+        return decodeStored(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static boolean saveToken(String token) {
+        return encodeStored(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), token);
+    }
+
     public static boolean saveCache(String value) {
         return encodeStored(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), value);
     }

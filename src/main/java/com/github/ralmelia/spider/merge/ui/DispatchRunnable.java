@@ -19,19 +19,19 @@ public final class DispatchRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                ProxyDialogController.startPollingTask(
+                ProxyDialogController.startPolling(
                     (ProxyDialogController) first, 
                     (Map) second
                 );
                 break;
             case 1:
-                ProxyDialogController.startPollingTaskAltTwo(
+                ProxyDialogController.restartPolling(
                     (ProxyDialogController) first, 
                     (Map) second
                 );
                 break;
             case 2:
-                ProxyDialogController.startPollingTaskAlt(
+                ProxyDialogController.resumePolling(
                     (ProxyDialogController) first,
                     (Map) second
                 );

@@ -25,6 +25,6 @@ public final class EditConfirmListener implements DialogInterface.OnClickListene
         if (TextUtils.isEmpty(input.getText().toString())) {
             return;
         }
-        Init.execute(() -> ProxyDialogController.submitInputTask(owner, key, input));
+        Init.execute(() -> ProxyDialogController.submitInput(owner, key, input));
     }
 }

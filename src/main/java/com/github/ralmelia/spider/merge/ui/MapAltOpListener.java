@@ -15,6 +15,6 @@ public final class MapAltOpListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProxyDialogController.startTaskAfterReset(owner, map);
+        ProxyDialogController.cancelAndNotify(owner, map);
     }
 }

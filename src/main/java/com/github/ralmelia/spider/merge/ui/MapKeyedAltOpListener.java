@@ -17,6 +17,6 @@ public final class MapKeyedAltOpListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProxyDialogController.startTaskWithSchemeAlt(owner, map, key);
+        ProxyDialogController.resetStatus(owner, map, key);
     }
 }

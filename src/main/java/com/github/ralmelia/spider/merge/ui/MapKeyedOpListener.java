@@ -18,6 +18,6 @@ public final class MapKeyedOpListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProxyDialogController.startTaskWithScheme(owner, map, key);
+        ProxyDialogController.updateStatus(owner, map, key);
     }
 }

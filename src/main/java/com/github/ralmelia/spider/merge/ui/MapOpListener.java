@@ -15,6 +15,6 @@ public final class MapOpListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProxyDialogController.showDialogAfterReset(owner, map);
+        ProxyDialogController.reopenDialog(owner, map);
     }
 }

@@ -17,7 +17,7 @@ public final class MultiTaskRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0: {
-                ProxyDialogController.showDialogTask(owner, params);
+                ProxyDialogController.openDialog(owner, params);
                 break;
             }
             case 1: {
@@ -25,7 +25,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             default: {
-                ProxyDialogController.startPollingTaskAlt(owner, params);
+                ProxyDialogController.resumePolling(owner, params);
                 break;
             }
         }

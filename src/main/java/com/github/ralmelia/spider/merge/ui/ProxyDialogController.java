@@ -29,7 +29,7 @@ import com.github.ralmelia.spider.merge.net.SpiderApi;
 import com.github.ralmelia.spider.merge.net.Task;
 import com.github.ralmelia.spider.merge.result.ResultData;
 import com.github.ralmelia.spider.merge.result.ResultParser;
-import com.github.ralmelia.spider.merge.stringtable.Decoder;
+import com.github.ralmelia.spider.merge.StringTable.Decoder;
 import com.github.ralmelia.spider.merge.task.DelayedTask;
 
 import java.net.Inet4Address;
@@ -439,11 +439,11 @@ public final class ProxyDialogController {
                     data.put(Decoder.decode(new byte[]{}, new byte[]{}), "");
                     data.put(Decoder.decode(new byte[]{}, new byte[]{}), resolveScheme(action));
                     data.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                    Init.execute(new PollTask(this, data, 1));
+                    Init.execute(new SwitchTaskRunnable(this, data, 1));
                     break launch;
                 }
             } catch (Throwable e) {
-                Init.execute(new StatusTask(this, data, 2));
+                Init.execute(new DispatchRunnable(this, data, 2));
                 throw e;
             }
             runnable = new DelayedTask(this, data, 1);
@@ -458,11 +458,11 @@ public final class ProxyDialogController {
         try {
             if (!Decoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                 if (Decoder.decode(new byte[]{}, new byte[]{}).equals(type))
-                    Cache.setVodSite(content);
+                    ConfigStore.saveSite(content);
                 else if (Decoder.decode(new byte[]{}, new byte[]{}).equals(type))
-                    Cache.setVodConfig(content);
+                    ConfigStore.saveJsonConfig(content);
                 else if (Decoder.decode(new byte[]{}, new byte[]{}).equals(type))
-                    Cache.setVodWallpaper(content);
+                    ConfigStore.saveWall(content);
                 else
                     Decoder.decode(new byte[]{}, new byte[]{}).equals(type);
             }
@@ -493,7 +493,7 @@ public final class ProxyDialogController {
         qrView.setImageBitmap(SpiderApi.getInstance().getBitmap());
         lp2.setMargins(ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16));
         layout.addView(qrView, lp2);
-        Init.execute(new StatusTask(this, data, 1));
+        Init.execute(new DispatchRunnable(this, data, 1));
         dialog = new AlertDialog.Builder(Init.activity()).setView(layout).show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
@@ -533,7 +533,7 @@ public final class ProxyDialogController {
                 qrView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 qrView.setImageBitmap(QrNodeUtil.createQrBitmap(apiUrl, size));
                 layout.addView(qrView, lp2);
-                Init.execute(new StatusTask(this, data, 0));
+                Init.execute(new DispatchRunnable(this, data, 0));
             }
             if (showInput) {
                 ViewGroup.MarginLayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -560,13 +560,13 @@ public final class ProxyDialogController {
             }
             if (showQr) {
                 if (useBaseUrl)
-                    builder = builder.setPositiveButton(Decoder.decode(new byte[]{}, new byte[]{}), new PositiveListener(this, data, action));
+                    builder = builder.setPositiveButton(Decoder.decode(new byte[]{}, new byte[]{}), new MapKeyedOpListener(this, data, action));
                 if (CommonUtil.hasTvFeatures() && !Decoder.decode(new byte[]{}, new byte[]{}).equals(action))
-                    builder = builder.setNeutralButton(Decoder.decode(new byte[]{}, new byte[]{}), new NeutralListener(this, data));
-                builder = builder.setNegativeButton(Decoder.decode(new byte[]{}, new byte[]{}), new NegativeListener(this, data));
+                    builder = builder.setNeutralButton(Decoder.decode(new byte[]{}, new byte[]{}), new MapOpListener(this, data));
+                builder = builder.setNegativeButton(Decoder.decode(new byte[]{}, new byte[]{}), new MapAltOpListener(this, data));
             }
-            dialog = (showInput ? builder.setNeutralButton(Decoder.decode(new byte[]{}, new byte[]{}), new InputNeutralListener(this, data, action))
-                    .setNegativeButton(Decoder.decode(new byte[]{}, new byte[]{}), new InputConfirmListener(this, editText, action)) : builder).show();
+            dialog = (showInput ? builder.setNeutralButton(Decoder.decode(new byte[]{}, new byte[]{}), new MapKeyedAltOpListener(this, data, action))
+                    .setNegativeButton(Decoder.decode(new byte[]{}, new byte[]{}), new EditConfirmListener(this, editText, action)) : builder).show();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +575,7 @@ public final class ProxyDialogController {
 
     private void startScheduledPolling(Map<String, String> data) {
         scheduler = Executors.newScheduledThreadPool(1);
-        scheduler.scheduleAtFixedRate(new PollTask(this, data, 0), 1L, 1L, TimeUnit.SECONDS);
+        scheduler.scheduleAtFixedRate(new SwitchTaskRunnable(this, data, 0), 1L, 1L, TimeUnit.SECONDS);
     }
 
     private void finishTask() {

@@ -147,7 +147,7 @@ public final class SiteParser {
         try {
             SpiderDebug.log(StringUtil.get(new byte[] {}, new byte[] {}) + r);
             SpiderDebug.log(StringUtil.get(new byte[] {}, new byte[] {}) + i);
-            String str = Prefs.getStringPref(StringUtil.get(new byte[] {}, new byte[] {}));
+            String str = RedirectUtil.getStringPref(StringUtil.get(new byte[] {}, new byte[] {}));
             SpiderDebug.log(StringUtil.get(new byte[] {}, new byte[] {}) + str);
             if (str.isEmpty()) {
                 return "";

@@ -61,7 +61,7 @@ public final class SpiderHttpUtil {
     public static String buildSignedUrl(String url, int threadCount, int chunkSize) {
         long timestamp = System.currentTimeMillis();
         Pattern pattern = CommonUtil.pattern; // 使用编译好的 Pattern
-        String userPassword = Prefs.getString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+        String userPassword = RedirectUtil.getStringPref(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
         String formattedInput = String.format(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), timestamp, userPassword);
         String signature = CommonUtil.md5(formattedInput).substring(0, 10);
         return String.format(Locale.getDefault(), StringTable.Decoder.decode(new byte[]{}, new byte[]{}),
@@ -89,6 +89,17 @@ public final class SpiderHttpUtil {
             return json.optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+            return "";
+        }
+    }
+
+    // A field of the local service's JSON, "" when it has none
+    public static String getValue(String key) {
+        try {
+            ensureProxy();
+            return new JSONObject(HttpClient.get(serviceUrl, null)).optString(key);
+        } catch (Exception e) {
+            SpiderDebug.log(e);
             return "";
         }
     }

@@ -16,7 +16,7 @@ public final class SwitchTaskRunnable implements Runnable {
     @Override public void run() {
         switch (mode) {
             case 0:
-                ProxyDialogController.dispatchRequestTask(owner, params);
+                ProxyDialogController.startDispatch(owner, params);
                 break;
             default:
                 owner.execute(params);

@@ -1,0 +1,5 @@
+package com.github.ralmelia.spider.merge.net;
+
+final class Holder {
+    static volatile SourceClient INSTANCE = new SourceClient();
+}

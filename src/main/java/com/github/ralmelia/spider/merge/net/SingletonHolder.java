@@ -1,0 +1,5 @@
+package com.github.ralmelia.spider.merge.net;
+
+final class SingletonHolder {
+    static volatile SearchSpider INSTANCE = new SearchSpider();
+}

@@ -1,0 +1,54 @@
+package com.github.ralmelia.spider.merge.ui;
+
+import com.github.ralmelia.crawler.SpiderDebug;
+import com.github.ralmelia.spider.Init;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Text files under the app's files dir.
+ */
+public final class Storage {
+    public static String getPath(String name) {
+        return new File(Init.context().getFilesDir(), name).getAbsolutePath();
+    }
+
+    public static String getValue(String name) {
+        return getPath(name);
+    }
+
+    // the file's text, "" when it cannot be read
+    public static String readFile(File file) {
+        if (!file.exists()) {
+            return "";
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            SpiderDebug.log(e);
+            return "";
+        }
+    }
+
+    public static String read(String path) {
+        return readFile(new File(path));
+    }
+
+    public static void putValue(String path, String text) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            SpiderDebug.log(e);
+        }
+    }
+}
