@@ -1038,7 +1038,7 @@ public final class SearchSpider {
             ApiResult<String> queryPlayUrl = queryPlayUrl(vod_id, flag, name, true);
             int b = queryPlayUrl.getCode();
             if (b != 0) {
-                return ApiResult.error(queryPlayUrl.getData());
+                return ApiResult.error(queryPlayUrl.getMessage());
             }
             String youkuPlayUrl = queryPlayUrl.getData();
             String url = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
