@@ -56,7 +56,9 @@ public final class SourceDialog {
             scrollView.setOnKeyListener(GlobalKeyListener.instance);
             root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResUtil.dp2px(360)));
             refresh(context);
-            new AlertDialog.Builder(context).setView(root).show();
+            AlertDialog dialog = new AlertDialog.Builder(context).setView(root).create();
+            dialog.setOnShowListener(new DialogShowListener(dialog.getWindow().getAttributes(), dialog.getWindow()));
+            dialog.show();
         });
     }
 

@@ -187,7 +187,7 @@ public class SearchSpiderTest {
     // no cookie: ensureReady opens the login dialog and waits for a cookie. The dialog's controller cannot be built
     // (its system service name is hidden), so the wait ends in that failure. Own sandbox: the failed class stays here.
     @Test
-    @Config(instrumentedPackages = "drivetest.own.sandbox")
+    @Config(instrumentedPackages = "separate.sandbox")
     public void ensureReadyWaitsForCookie() throws Exception {
         ExecutorService bg = Executors.newSingleThreadExecutor();
         Future<Boolean> ready = bg.submit(spider::ensureReady);

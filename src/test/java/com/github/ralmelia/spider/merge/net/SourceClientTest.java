@@ -52,7 +52,7 @@ public class SourceClientTest {
 
     // getInstance() cannot build the client, so reset() through START_CRAWLER fails. Own sandbox: the failed class stays here.
     @Test
-    @Config(instrumentedPackages = "drivetest.own.sandbox")
+    @Config(instrumentedPackages = "separate.sandbox")
     public void instanceStopsAtHiddenAddress() {
         assertThrows(IllegalArgumentException.class, SourceClient::new);
         Throwable e = assertThrows(ExceptionInInitializerError.class, ServiceLauncher.START_CRAWLER::run);

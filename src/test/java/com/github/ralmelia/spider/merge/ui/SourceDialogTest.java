@@ -1,6 +1,7 @@
 package com.github.ralmelia.spider.merge.ui;
 
 import static org.junit.Assert.*;
+import static android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,6 +99,8 @@ public class SourceDialogTest {
     @Test
     public void showBuildsSearchRowTabsAndList() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // shown: DialogShowListener dims what is behind
+        assertEquals(FLAG_DIM_BEHIND, ShadowDialog.getLatestDialog().getWindow().getAttributes().flags);
         assertEquals(2, row(1).getChildCount());
         assertEquals("B", ((TextView) tab(1).getChildAt(0)).getText().toString());
         assertEquals(2, SourceDialog.itemGroups.length);
