@@ -19,6 +19,7 @@ import com.github.ralmelia.spider.Proxy;
 import com.github.ralmelia.spider.merge.auth.AuthResult;
 import com.github.ralmelia.spider.merge.net.DelayedRefresh;
 import com.github.ralmelia.spider.merge.net.ResetTask;
+import com.github.ralmelia.spider.merge.net.SearchSpiderTest;
 import com.github.ralmelia.spider.merge.net.SpiderApi;
 import com.github.ralmelia.spider.merge.net.Task;
 import com.github.ralmelia.spider.merge.task.DelayedTask;
@@ -41,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import sun.misc.Unsafe;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyDialogControllerTest {
@@ -147,17 +146,13 @@ public class ProxyDialogControllerTest {
     }
 
     private static ProxyDialogController bare() throws Exception {
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        ProxyDialogController c = (ProxyDialogController) ((Unsafe) f.get(null)).allocateInstance(ProxyDialogController.class);
+        ProxyDialogController c = SearchSpiderTest.bare(ProxyDialogController.class);
         field("baseUrl").set(c, Proxy.getUrl());
         return c;
     }
 
     private static Field field(String name) throws Exception {
-        Field f = ProxyDialogController.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+        return SearchSpiderTest.field(ProxyDialogController.class, name);
     }
 
     private static ScheduledExecutorService poller(ProxyDialogController c) {
