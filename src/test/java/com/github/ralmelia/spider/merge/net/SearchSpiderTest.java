@@ -52,13 +52,13 @@ public class SearchSpiderTest {
     private SharedPreferences.OnSharedPreferenceChangeListener keep;
     private SearchSpider spider;
 
-    static <T> T bare(Class<T> type) throws Exception {
+    public static <T> T bare(Class<T> type) throws Exception {
         Field f = Unsafe.class.getDeclaredField("theUnsafe");
         f.setAccessible(true);
         return type.cast(((Unsafe) f.get(null)).allocateInstance(type));
     }
 
-    static Field field(Class<?> type, String name) throws Exception {
+    public static Field field(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
