@@ -41,7 +41,7 @@ public class Qfeng extends Spider {
             String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             element.select(Decoder.decode(new byte[]{}, new byte[]{})).text();
-            vodList.add(new Detail(name, cover, link));
+            vodList.add(new Detail(link, name, cover));
         }
         return MediaResult.toJson(vodList);
     }
@@ -127,7 +127,7 @@ public class Qfeng extends Spider {
             String title = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
-            vodList.add(new Detail(cover, link, title));
+            vodList.add(new Detail(link, title, cover));
         }
 
         return MediaResult.toJson(vodList);

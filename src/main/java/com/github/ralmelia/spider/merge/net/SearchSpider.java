@@ -166,13 +166,13 @@ public final class SearchSpider {
                 String[] split = c.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
                 String c0 = split[0];
                 String suffix = c0.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))[0];
-                String line2 = c0.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))[1];
+                String line2 = c0.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), -1)[1];
                 String[] split1 = newUrl.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
                 String merged = "";
                 for (String uri : split1) {
-                    boolean bb = uri.indexOf(suffix) > 0;
+                    boolean bb = uri.indexOf(suffix) >= 0;
                     if (bb) {
-                        merged = merged + c0;
+                        merged = merged + c0 + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
                         continue;
                     }
                     merged = merged + uri + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
@@ -619,10 +619,7 @@ public final class SearchSpider {
 
             boolean b0 = TextUtils.isEmpty(playlistUrl);
             if (b0) {
-                boolean bb = reportItems(ids);
-                if (!bb) {
-                    return false;
-                }
+                return false;
             }
         } catch (Exception e) {
             StringBuilder builder1 = new StringBuilder();
@@ -980,7 +977,7 @@ public final class SearchSpider {
                 return jo3;
             }
         } catch (Exception e) {
-            e.getMessage();
+            SpiderDebug.log(e);
         }
         return null;
     }
@@ -1076,13 +1073,13 @@ public final class SearchSpider {
             boolean b3 = size == 0;
             boolean a = z.booleanValue();
             if (a && b3) {
-                return queryPlayList(vod_id, youkuPlayUrl, name, false);
+                return queryPlayList(vod_id, flag, name, false);
             }
 
             return ApiResult.success(playUrls);
         } catch (Exception e) {
             e.printStackTrace();
-            return ApiResult.success(new ArrayList<>());
+            return ApiResult.error(e.getMessage());
         } finally {
             boolean b = TextUtils.isEmpty(vod_id);
             if (!b) {

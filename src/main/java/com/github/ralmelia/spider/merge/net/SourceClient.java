@@ -126,13 +126,11 @@ public final class SourceClient {
             try {
                 String cleanCookie = newCookie.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
                 String domain = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
-                // throws for a pair without value, which leaves the merged cookie empty
-                String path = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}))[1];
+                String path = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}), -1)[1];
                 String[] parts = oldCookie.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String merged = "";
                 for (String part : parts) {
-                    merged = merged + (part.indexOf(domain) > 0 ? cleanCookie
-                            : part + Decoder.decode(new byte[]{}, new byte[]{}));
+                    merged = merged + (part.indexOf(domain) >= 0 ? cleanCookie : part) + Decoder.decode(new byte[]{}, new byte[]{});
                 }
                 full = !merged.contains(domain) ? merged + cleanCookie : merged;
             } catch (Exception ignored) {
@@ -354,7 +352,7 @@ public final class SourceClient {
                 }
             }
             if (TextUtils.isEmpty(taskId)) {
-                return this.sendBatch(pids);
+                return false;
             }
             return true;
         } catch (Exception err) {
@@ -416,7 +414,7 @@ public final class SourceClient {
             JSONArray savedFids = new JSONArray();
             for (int i = 0; i < 5; i++) {
                 String taskUrl = Decoder.decode(new byte[]{}, new byte[]{}) + taskId
-                        + Decoder.decode(new byte[]{}, new byte[]{}) + i + "1"
+                        + Decoder.decode(new byte[]{}, new byte[]{}) + (i + 1)
                         + Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
                 savedFids = new JSONObject(this.signedRequest(taskUrl))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
@@ -638,7 +636,7 @@ public final class SourceClient {
                 return new JSONObject(this.request(url, params));
             }
         } catch (Exception err) {
-            err.getMessage();
+            SpiderDebug.log(err);
         }
         return null;
     }
@@ -701,6 +699,7 @@ public final class SourceClient {
             }
             return parsed;
         } catch (Exception err) {
+            SpiderDebug.log(err);
             return new ArrayList<>();
         }
     }
@@ -745,7 +744,7 @@ public final class SourceClient {
                 }
             }
             if (shouldFallback && qualityUrls.size() == 0) {
-                newResult = this.getPlaylist(keyword, savedFid, site, Boolean.FALSE);
+                newResult = this.getPlaylist(keyword, mixedKeyword, site, Boolean.FALSE);
             }
             return newResult;
         } catch (Exception err) {

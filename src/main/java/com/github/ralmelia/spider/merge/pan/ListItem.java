@@ -91,7 +91,7 @@ public final class ListItem
   }
 
   public final boolean isFolder() {
-    return this.category == 1;
+    return this.isDir == 1;
   }
 
   public final void setFsId(long newId) {

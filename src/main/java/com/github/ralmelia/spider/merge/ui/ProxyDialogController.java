@@ -547,7 +547,7 @@ public final class ProxyDialogController {
                         : Decoder.decode(new byte[]{}, new byte[]{});
                 editText.setHint(Decoder.decode(new byte[]{}, new byte[]{}) + target + Decoder.decode(new byte[]{}, new byte[]{}));
                 if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-                    new EditText(Init.context()).setHint(Decoder.decode(new byte[]{}, new byte[]{}));
+                    editText.setHint(Decoder.decode(new byte[]{}, new byte[]{}));
                 }
                 layout.addView(editText, lp3);
             }

@@ -201,7 +201,7 @@ public final class SiteParser {
             String[] inputs = r.split(StringUtil.get(new byte[] {}, new byte[] {}));
             String url = inputs[0];
             String type = inputs[1].split(StringUtil.get(new byte[] {}, new byte[] {}))[1];
-            String shortTitle = inputs[2].substring(0, 4);
+            String shortTitle = inputs[2].substring(0, Math.min(4, inputs[2].length()));
             String baseUrl = StringUtil.get(new byte[] {}, new byte[] {});
             if (StringUtil.get(new byte[] {}, new byte[] {}).equals(type)) {
                 r = baseUrl + StringUtil.get(new byte[] {}, new byte[] {}) + url;

@@ -52,6 +52,8 @@ public final class SpiderHttpUtil {
                     Thread.sleep(3000);
                 } catch (InterruptedException ie) {
                     SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + ie.getMessage());
+                    Thread.currentThread().interrupt();
+                    return Boolean.FALSE;
                 }
             }
         }
@@ -62,9 +64,9 @@ public final class SpiderHttpUtil {
         long timestamp = System.currentTimeMillis();
         Pattern pattern = CommonUtil.pattern; // 使用编译好的 Pattern
         String userPassword = RedirectUtil.getStringPref(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
-        String formattedInput = String.format(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), timestamp, userPassword);
+        String formattedInput = String.format(Locale.US, StringTable.Decoder.decode(new byte[]{}, new byte[]{}), timestamp, userPassword);
         String signature = CommonUtil.md5(formattedInput).substring(0, 10);
-        return String.format(Locale.getDefault(), StringTable.Decoder.decode(new byte[]{}, new byte[]{}),
+        return String.format(Locale.US, StringTable.Decoder.decode(new byte[]{}, new byte[]{}),
             baseUrl, URLEncoder.encode(url), threadCount, chunkSize, timestamp, signature);
     }
 
@@ -110,7 +112,7 @@ public final class SpiderHttpUtil {
 
     // 构建搜索地址
     public static String buildSearchUrl(String query) {
-        return String.format(Locale.getDefault(), StringTable.Decoder.decode(new byte[]{}, new byte[]{}), serviceUrl, URLEncoder.encode(query), 10);
+        return String.format(Locale.US, StringTable.Decoder.decode(new byte[]{}, new byte[]{}), serviceUrl, URLEncoder.encode(query), 10);
     }
 
     public static Object[] openStream(String url, Map<String, String> params) {

@@ -148,12 +148,12 @@ public class SearchSpiderTest {
         assertEquals(Proxy.getUrl() + "abcdgh", ep.getString("playUrl"));
     }
 
-    // no session: an empty list; a session: the error of queryPlayUrl with its message
+    // no session: the failure to open one, as an error; a session: the error of queryPlayUrl with its message
     @Test
     public void queryPlayListKeepsErrorMessage() throws Exception {
         ApiResult<?> none = spider.queryPlayList("k", "f", "", true);
-        assertEquals(0, none.getCode());
-        assertEquals(0, ((java.util.List<?>) none.getData()).size());
+        assertEquals(-1, none.getCode());
+        assertTrue(none.getMessage().contains("URL scheme"));
         session("k");
         ApiResult<?> res = spider.queryPlayList("k", "f", "", true);
         assertEquals(-1, res.getCode());

@@ -27,9 +27,9 @@ public class ListResponseTest {
         assertEquals(9L, b.getFsId());
         assertEquals("/s/b.mkv", b.getPath());
         assertEquals(1, a.getIsDir());
-        // isFolder reads "category" == 1, not "isdir" (as the first commit has it)
-        assertTrue(b.isFolder());
-        assertFalse(a.isFolder());
+        // a folder by its "isdir" flag, whatever its category
+        assertTrue(a.isFolder());
+        assertFalse(b.isFolder());
         // hidden prefix/suffix are empty: only CommonUtil.formatSize shows
         assertEquals("", a.getFormattedSize());
         assertEquals("1.50KB", b.getFormattedSize());
