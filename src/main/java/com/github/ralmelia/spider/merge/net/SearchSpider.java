@@ -7,6 +7,7 @@ import com.github.ralmelia.crawler.SpiderDebug;
 import com.github.ralmelia.spider.Init;
 import com.github.ralmelia.spider.Proxy;
 import com.github.ralmelia.spider.merge.Debug;
+import com.github.ralmelia.spider.merge.StringTable.Decoder;
 import com.github.ralmelia.spider.merge.ui.SpiderHttpUtil;
 import com.github.ralmelia.spider.merge.ui.ProxyDialogController;
 import com.github.ralmelia.spider.merge.ui.CommonUtil;
@@ -43,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SearchSpider {
-    private static final String userAgent = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+    private static final String userAgent = Decoder.decode(new byte[]{}, new byte[]{});
     private SearchSession session;
     private String baseUrl;
     private final HashMap labelMap;
@@ -55,19 +56,19 @@ public final class SearchSpider {
 
     SearchSpider() {
         Init.checkPermission();
-        token = HttpClient.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), buildBaseHeaders())
+        token = HttpClient.get(Decoder.decode(new byte[]{}, new byte[]{}), buildBaseHeaders())
                 .getBody();
         new ArrayList<>();
         labelMap = new HashMap();
-        labelMap.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        labelMap.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        labelMap.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        labelMap.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        labelMap.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        labelMap.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
         sessionCache = new HashMap();
-        SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private String fetchKey(String url) throws JSONException {
@@ -75,8 +76,8 @@ public final class SearchSpider {
         Appender.append(new byte[]{}, new byte[]{}, apiUrl, url);
         String respJson = HttpClient.getString(Codec.finish(new byte[]{}, new byte[]{}, apiUrl), buildBaseHeaders());
         JSONObject json = new JSONObject(respJson);
-        JSONObject key = json.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        return key.optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        JSONObject key = json.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+        return key.optString(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
     /**
@@ -96,12 +97,12 @@ public final class SearchSpider {
         while (true) {
             StringBuilder builder = new StringBuilder();
             Appender.append(new byte[]{}, new byte[]{}, builder, name);
-            builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(URLEncoder.encode(session.getUser().getToken()));
             Appender.append(new byte[]{}, new byte[]{}, builder, parid);
-            builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(nextPage);
-            builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(100);
             String r1 = encryptedPost(Codec.finish(new byte[]{}, new byte[]{}, builder));
 
@@ -128,10 +129,10 @@ public final class SearchSpider {
             // 判断是否需要继续翻页
             try {
                 JSONObject rootObj = new JSONObject(r1);
-                JSONObject listObj = rootObj.getJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                JSONObject listObj = rootObj.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
 
-                int total = listObj.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                int limit = listObj.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                int total = listObj.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
+                int limit = listObj.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 boolean shouldContinue = total > 100 && nextPage * 100 != total && limit == 100;
                 if (shouldContinue) {
@@ -156,26 +157,26 @@ public final class SearchSpider {
         String body = jsonObject.toString();
         HttpResponse res = HttpClient.post(url, body, buildBaseHeaders());
         Map m = res.getHeaders();
-        List<String> cookies = (List<String>) m.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        List<String> cookies = (List<String>) m.get(Decoder.decode(new byte[]{}, new byte[]{}));
         boolean b = cookies != null;
         if (b && cookies.size() > 0) {
             // 把返回的 Cookie 合并进已保存的 Cookie 串
             String newUrl = ConfigStore.getCookie();
             String c = cookies.get(0);
             try {
-                String[] split = c.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                String[] split = c.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String c0 = split[0];
-                String suffix = c0.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))[0];
-                String line2 = c0.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), -1)[1];
-                String[] split1 = newUrl.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                String suffix = c0.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
+                String line2 = c0.split(Decoder.decode(new byte[]{}, new byte[]{}), -1)[1];
+                String[] split1 = newUrl.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String merged = "";
                 for (String uri : split1) {
                     boolean bb = uri.indexOf(suffix) >= 0;
                     if (bb) {
-                        merged = merged + c0 + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                        merged = merged + c0 + Decoder.decode(new byte[]{}, new byte[]{});
                         continue;
                     }
-                    merged = merged + uri + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                    merged = merged + uri + Decoder.decode(new byte[]{}, new byte[]{});
                 }
                 boolean contains = merged.contains(suffix);
                 str = !contains ? merged + c0 : merged;
@@ -193,7 +194,7 @@ public final class SearchSpider {
         if (b5) {
             boolean b = session.isValid(typeName);
             if (b) {
-                SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + session.toString());
+                SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + session.toString());
             }
         }
 
@@ -205,18 +206,18 @@ public final class SearchSpider {
             }
         }
 
-        String url = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+        String url = Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
 
         JsonObject jo = new JsonObject();
-        jo.addProperty(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), typeName);
-        jo.addProperty(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), "");
+        jo.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), typeName);
+        jo.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), "");
         String json = jo.toString();
 
         String r = HttpClient.post(url, json, buildBaseHeaders()).getBody();
 
         StringBuilder builder = new StringBuilder();
         Appender.append(new byte[]{}, new byte[]{}, builder, typeName);
-        builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
         builder.append(r);
         SpiderDebug.log(builder.toString());
 
@@ -235,7 +236,7 @@ public final class SearchSpider {
             prefixBytes[6] = -40;
             prefixBytes[7] = 74;
 
-            String vvv = com.github.ralmelia.spider.merge.A.p.a(prefixBytes, new byte[]{});
+            String vvv = Decoder.decode(prefixBytes, new byte[]{});
             SpiderDebug.log(vvv + session.getUser().getToken());
 
             session.setKey(typeName);
@@ -249,7 +250,7 @@ public final class SearchSpider {
             return session.getUser().getToken();
         } catch (Exception e) {
             StringBuilder builder2 = new StringBuilder();
-            builder2.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder2.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder2.append(e);
             SpiderDebug.log(builder2.toString());
             return "";
@@ -271,38 +272,38 @@ public final class SearchSpider {
             String item = result.getData();
             boolean b2 = TextUtils.isEmpty(item);
             if (b2) {
-                return ApiResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
-            String url = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+            String url = Decoder.decode(new byte[]{}, new byte[]{});
             Map form = new HashMap();
             List uris = new ArrayList();
             uris.add(item);
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), uris);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), uris);
             String tp = fetchDirectLink(item);
             boolean f2 = TextUtils.isEmpty(tp);
             if (!f2) {
-                form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), tp);
+                form.put(Decoder.decode(new byte[]{}, new byte[]{}), tp);
             }
             String body = this.postForm(url, form);
 
             JSONObject json = new JSONObject(body);
-            int responseCode = json.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            int responseCode = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             boolean f5 = responseCode == 200;
             if (f5) {
-                int data_code = json.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                int data_code = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
                 boolean f6 = data_code == 0;
                 if (f6) {
-                    JSONArray data_array = json.optJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    JSONArray data_array = json.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
                     JSONObject videoInfo = data_array.optJSONObject(0);
-                    String videoUrl = videoInfo.optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    String videoUrl = videoInfo.optString(Decoder.decode(new byte[]{}, new byte[]{}));
                     return ApiResult.success(videoUrl);
                 }
             }
-            String message = json.getString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            String msg = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + message;
+            String message = json.getString(Decoder.decode(new byte[]{}, new byte[]{}));
+            String msg = Decoder.decode(new byte[]{}, new byte[]{}) + message;
             return ApiResult.error(msg);
         } catch (Exception ex) {
-            String msg2 = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + ex.getMessage();
+            String msg2 = Decoder.decode(new byte[]{}, new byte[]{}) + ex.getMessage();
             return ApiResult.error(msg2);
         }
     }
@@ -311,14 +312,14 @@ public final class SearchSpider {
         ArrayList<Episode> episodes = new ArrayList<Episode>();
         for (String id : ids) {
             SpiderDebug.log(id);
-            boolean b = id.contains(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            boolean b = id.contains(Decoder.decode(new byte[]{}, new byte[]{}));
             if (b) {
-                String[] split = id.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                String[] split = id.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String flag = split[0];
                 String urlStr = split[1];
-                String playUrl = Proxy.getUrl() + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + ids[0]
-                        + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + split[2]
-                        + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + split[3];
+                String playUrl = Proxy.getUrl() + Decoder.decode(new byte[]{}, new byte[]{}) + ids[0]
+                        + Decoder.decode(new byte[]{}, new byte[]{}) + split[2]
+                        + Decoder.decode(new byte[]{}, new byte[]{}) + split[3];
                 Episode ep = new Episode();
                 ep.setName(flag);
                 Episode named = ep.setUrl(urlStr);
@@ -362,37 +363,37 @@ public final class SearchSpider {
             boolean title_pre_empty = TextUtils.isEmpty(folder.getTag());
             if (!title_pre_empty) {
                 StringBuilder prefixBuilder = new StringBuilder();
-                prefixBuilder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                prefixBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 prefixBuilder.append(folder.getTag().trim());
                 titlePrefix = Codec.finish(new byte[]{}, new byte[]{}, prefixBuilder);
             }
             String rawName = folder.getName();
             String displayName = Builders.of(titlePrefix).append(rawName).toString();
-            String name_temp = displayName.replace(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), "");
+            String name_temp = displayName.replace(Decoder.decode(new byte[]{}, new byte[]{}), "");
             StringBuilder builder = Builders.of(name_temp);
 
             builder.append(folder.getSuffix());
             Appender.append(new byte[]{}, new byte[]{}, builder, keyword);
-            builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(folder.getId());
-            builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(folder.getFid());
             String entryName = builder.toString();
 
             StringBuilder entryBuilder;
             String separator;
             boolean b7 = TextUtils.isEmpty(fid);
-            if (!b7 && !fid.contains(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))) {
+            if (!b7 && !fid.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                 entryBuilder = Builders.of(entryName);
                 Appender.append(new byte[]{}, new byte[]{}, entryBuilder, fid);
-                separator = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                separator = Decoder.decode(new byte[]{}, new byte[]{});
             } else {
                 entryBuilder = Builders.of(entryName);
-                separator = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                separator = Decoder.decode(new byte[]{}, new byte[]{});
             }
 
             StringBuilder titleBuilder = Builders.of(entryBuilder.append(separator).append(folder.getName()).toString());
-            titleBuilder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            titleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
 
             String folderName = folder.getName();
             List<SearchItem> filteredList = new ArrayList<SearchItem>();
@@ -414,13 +415,13 @@ public final class SearchSpider {
 
             StringBuilder filteredBuilder = new StringBuilder();
             for (SearchItem item : filteredList) {
-                filteredBuilder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 filteredBuilder.append(CommonUtil.cleanName(item.getName()));
-                filteredBuilder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 filteredBuilder.append(CommonUtil.getExtension(item.getName()));
-                filteredBuilder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 filteredBuilder.append(item.getId());
-                filteredBuilder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 filteredBuilder.append(item.getFid());
             }
 
@@ -429,7 +430,7 @@ public final class SearchSpider {
         }
 
         for (int i = 0; i < playTitles.size(); i++) {
-            playList.add(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), episodeItems));
+            playList.add(TextUtils.join(Decoder.decode(new byte[]{}, new byte[]{}), episodeItems));
         }
 
         // 构建详情对象
@@ -440,32 +441,32 @@ public final class SearchSpider {
         boolean shouldUseDefault = session.getUser() == null;
         String detailUrl;
         if (shouldUseDefault) {
-            detailUrl = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+            detailUrl = Decoder.decode(new byte[]{}, new byte[]{});
         } else {
             detailUrl = session.getUser().getName();
         }
         detail.setVodRemarks(detailUrl);
-        detail.setVodPlayUrl(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), playList));
-        detail.setVodPlayFrom(TextUtils.join(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), playTitles));
-        detail.setVodContent(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        detail.setVodPlayUrl(TextUtils.join(Decoder.decode(new byte[]{}, new byte[]{}), playList));
+        detail.setVodPlayFrom(TextUtils.join(Decoder.decode(new byte[]{}, new byte[]{}), playTitles));
+        detail.setVodContent(Decoder.decode(new byte[]{}, new byte[]{}));
         return detail;
     }
 
     public final String getPlayerContent(String[] ids, String Str) {
         boolean b = ensureReady();
         if (!b) {
-            Logger.show(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            return MediaResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            Logger.show(Decoder.decode(new byte[]{}, new byte[]{}));
+            return MediaResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        String name1 = ids.length > 4 && ids[4].contains(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))
-                ? com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})
-                : com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+        String name1 = ids.length > 4 && ids[4].contains(Decoder.decode(new byte[]{}, new byte[]{}))
+                ? Decoder.decode(new byte[]{}, new byte[]{})
+                : Decoder.decode(new byte[]{}, new byte[]{});
 
-        String[] split = Str.split(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        String[] split = Str.split(Decoder.decode(new byte[]{}, new byte[]{}));
         String lastPart = split[0];
 
-        boolean b0 = lastPart.contains(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        boolean b0 = lastPart.contains(Decoder.decode(new byte[]{}, new byte[]{}));
         if (b0) {
             String playSite = (String) urlCache.get(ids[1]);
             boolean b1 = TextUtils.isEmpty(playSite);
@@ -480,13 +481,13 @@ public final class SearchSpider {
                 urlCache.put(ids[1], playSite);
             }
 
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + playSite);
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + playSite);
 
             boolean canProvideStream = SpiderHttpUtil.waitForReady(1);
             if (canProvideStream) {
                 HashMap params = buildParams();
-                int listen_port = ((Integer) params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))).intValue();
-                int upstream_threads = ((Integer) params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))).intValue();
+                int listen_port = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
+                int upstream_threads = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
 
                 String urlLink = SpiderHttpUtil.buildSignedUrl(playSite, listen_port, 0);
 
@@ -495,9 +496,9 @@ public final class SearchSpider {
                 if (b2) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(Proxy.getUrl());
-                    builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                     builder.append(ids[3]);
-                    builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                     builder.append(ids[4]);
                     String encodedAria2cUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
                     LINK_T = encodedAria2cUrl;
@@ -524,9 +525,9 @@ public final class SearchSpider {
                     if (b4) {
                         StringBuilder builder = new StringBuilder();
                         builder.append(Proxy.getUrl());
-                        builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                        builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                         builder.append(ids[3]);
-                        builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                        builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                         builder.append(ids[4]);
                         String encodedAria2cUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
                         NOKEY_LINK_T = encodedAria2cUrl;
@@ -546,7 +547,7 @@ public final class SearchSpider {
                     mediaResult.setHeaders(buildRefererHeaders());
                     return mediaResult.toString();
                 } else {
-                    String playApiUrl = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                    String playApiUrl = Decoder.decode(new byte[]{}, new byte[]{});
                     String param = ids.length > 2 ? ids[2] : "";
                     String encodedUrl = URLEncoder.encode(playSite);
                     String urlLink = buildPlayUrl(playApiUrl, ids[0], ids[1], param, encodedUrl);
@@ -594,23 +595,23 @@ public final class SearchSpider {
         try {
             String playlistUrl = "";
             for (int i = 0; i < 3; i++) {
-                String urlString = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                String urlString = Decoder.decode(new byte[]{}, new byte[]{});
                 Map params = new HashMap();
                 List l = new ArrayList();
                 List data = ids;
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), data);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), l);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 2);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), data);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), l);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 2);
                 String resJson = postForm(urlString, params);
 
                 StringBuilder builder = new StringBuilder();
-                builder.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 builder.append(ids.toString());
                 SpiderDebug.log(builder.toString());
 
                 JSONObject jsonObject = new JSONObject(resJson);
-                JSONObject playlist = jsonObject.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                playlistUrl = playlist.optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                JSONObject playlist = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                playlistUrl = playlist.optString(Decoder.decode(new byte[]{}, new byte[]{}));
                 boolean b = TextUtils.isEmpty(playlistUrl);
                 if (!b) {
                     break;
@@ -623,7 +624,7 @@ public final class SearchSpider {
             }
         } catch (Exception e) {
             StringBuilder builder1 = new StringBuilder();
-            builder1.append(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            builder1.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder1.append(e);
             SpiderDebug.log(builder1.toString());
             return true;
@@ -655,53 +656,53 @@ public final class SearchSpider {
 
             boolean bd = fif.isEmpty();
             if (bd) {
-                return ApiResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
 
             String device = getDeviceId();
-            String url = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+            String url = Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
 
             Map<String, Object> form = new HashMap<>();
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), vod_id);
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), session.getUser().getToken());
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), device);
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), Collections.singletonList(flag));
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), Collections.singletonList(fif));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), vod_id);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), session.getUser().getToken());
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), device);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(flag));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fif));
             String response = postForm(url, form);
 
             JSONObject jsonObject = new JSONObject(response);
-            int code = jsonObject.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            int code = jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             boolean f41017 = code == 41017;
             if (f41017) {
                 return ApiResult.success(flag);
             }
-            boolean f = jsonObject.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})) == 200;
-            if (f && jsonObject.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})) == 0) {
-                JSONObject dataObj = jsonObject.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            boolean f = jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200;
+            if (f && jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
+                JSONObject dataObj = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
 
-                String vod_id2 = dataObj.optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                String vod_id2 = dataObj.optString(Decoder.decode(new byte[]{}, new byte[]{}));
                 JSONArray playFormatList = new JSONArray();
 
                 // 轮询任务结果，最多 5 次，每次间隔 1 秒
                 for (int i = 0; i < 5; i++) {
-                    String checkUrl = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + vod_id2
-                            + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + (i + 1)
-                            + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+                    String checkUrl = Decoder.decode(new byte[]{}, new byte[]{}) + vod_id2
+                            + Decoder.decode(new byte[]{}, new byte[]{}) + (i + 1)
+                            + Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
                     String temp = encryptedPost(checkUrl);
                     JSONObject start2 = new JSONObject(temp);
 
-                    int c = start2.optInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    int c = start2.optInt(Decoder.decode(new byte[]{}, new byte[]{}));
                     boolean s9 = c == 32003;
                     if (s9) {
-                        return ApiResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                        return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
                     }
 
-                    String s3 = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                    String s3 = Decoder.decode(new byte[]{}, new byte[]{});
                     JSONObject jo = start2.optJSONObject(s3);
-                    JSONObject jo2 = jo.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                    JSONArray jo3 = jo2.optJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    JSONObject jo2 = jo.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                    JSONArray jo3 = jo2.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
                     playFormatList = jo3;
 
                     int len = playFormatList.length();
@@ -726,18 +727,18 @@ public final class SearchSpider {
 
             JSONObject jsonObj2 = retryRequest(jsonObject, vod_id, flag, form);
             if ((jsonObj2 == null)) {
-                return ApiResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
-            boolean b9 = jsonObj2.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})) == 41017;
+            boolean b9 = jsonObj2.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 41017;
             if (b9) {
                 return ApiResult.success(flag);
             }
 
-            String failureMsg = jsonObj2.getString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            return ApiResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + failureMsg);
+            String failureMsg = jsonObj2.getString(Decoder.decode(new byte[]{}, new byte[]{}));
+            return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}) + failureMsg);
         } catch (Exception ex) {
             String message = ex.getMessage();
-            return ApiResult.error(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + message);
+            return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}) + message);
         }
     }
 
@@ -746,7 +747,7 @@ public final class SearchSpider {
 
         try {
             String device = getDeviceId();
-            boolean b = device.equals(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            boolean b = device.equals(Decoder.decode(new byte[]{}, new byte[]{}));
             if (b) {
                 return false;
             }
@@ -754,38 +755,38 @@ public final class SearchSpider {
             int page = 1;
             while (true) {
                 int limit = 50;
-                String json = encryptedPost(String.format(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), device, page, limit));
+                String json = encryptedPost(String.format(Decoder.decode(new byte[]{}, new byte[]{}), device, page, limit));
 
                 JSONObject j6 = new JSONObject(json);
-                JSONObject data = j6.getJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                JSONArray list = data.getJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                JSONObject data = j6.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                JSONArray list = data.getJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject item = list.getJSONObject(i);
 
                     String platform = getPlatform();
-                    boolean b3 = platform.equals(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    boolean b3 = platform.equals(Decoder.decode(new byte[]{}, new byte[]{}));
                     if (b3) {
-                        String s = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                        String s = Decoder.decode(new byte[]{}, new byte[]{});
                         String share_id = item.getString(s);
                         allFolders.add(share_id);
                         continue;
                     }
 
-                    String s = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                    String s = Decoder.decode(new byte[]{}, new byte[]{});
                     long lt = item.getLong(s);
                     boolean b2 = lt < nowTime;
                     if (b2) {
-                        String s2 = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                        String s2 = Decoder.decode(new byte[]{}, new byte[]{});
                         String share_id = item.getString(s2);
                         allFolders.add(share_id);
                     }
                 }
-                JSONObject metadata = j6.getJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                int lt = metadata.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                int t = metadata.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                JSONObject metadata = j6.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                int lt = metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
+                int t = metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
                 boolean b2 = lt == t;
-                boolean b1 = b2 && metadata.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})) != 0;
+                boolean b1 = b2 && metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{})) != 0;
                 if (b1) {
                     page++;
                 } else {
@@ -793,7 +794,7 @@ public final class SearchSpider {
                 }
             }
         } catch (Exception e) {
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + e);
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + e);
             return false;
         }
 
@@ -828,27 +829,27 @@ public final class SearchSpider {
     }
 
     private String getDeviceId() {
-        String platform = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+        String platform = Decoder.decode(new byte[]{}, new byte[]{});
 
         try {
-            String apiUrl = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+            String apiUrl = Decoder.decode(new byte[]{}, new byte[]{});
             String response = encryptedPost(apiUrl);
             JSONObject json = new JSONObject(response);
 
-            JSONObject metadata = json.getJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            JSONArray accounts = metadata.getJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            JSONObject metadata = json.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+            JSONArray accounts = metadata.getJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
             String deviceId = "";
 
             for (int i = 0; i < accounts.length(); i++) {
                 JSONObject account = (JSONObject) accounts.get(i);
-                boolean isActive = account.getBoolean(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                boolean isActive = account.getBoolean(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 if (isActive) {
-                    String accountPlatform = account.getString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    String accountPlatform = account.getString(Decoder.decode(new byte[]{}, new byte[]{}));
                     boolean isMatchPlatform = accountPlatform.equals(platform);
 
                     if (isMatchPlatform) {
-                        deviceId = account.getString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                        deviceId = account.getString(Decoder.decode(new byte[]{}, new byte[]{}));
                         break;
                     }
                 }
@@ -864,24 +865,24 @@ public final class SearchSpider {
             if (hasDeviceId) {
                 return deviceId;
             } else {
-                addressUrl = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                addressUrl = Decoder.decode(new byte[]{}, new byte[]{});
 
                 json2 = new HashMap();
-                json2.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                json2.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), platform);
-                json2.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), "");
-                json2.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), Boolean.FALSE);
+                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), platform);
+                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), "");
+                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), Boolean.FALSE);
                 response2 = this.postForm(addressUrl, json2);
 
                 jo3 = new JSONObject(response2);
-                data = jo3.getJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                device_address = data.getString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                data = jo3.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                device_address = data.getString(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 return device_address;
             }
         } catch (Exception e) {
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + e);
-            return com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + e);
+            return Decoder.decode(new byte[]{}, new byte[]{});
         }
     }
 
@@ -889,50 +890,50 @@ public final class SearchSpider {
         Map<String, String> headers = new HashMap<>();
         boolean isHas = TextUtils.isEmpty(ConfigStore.getCookie());
         if (!isHas) {
-            headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), ConfigStore.getCookie());
+            headers.put(Decoder.decode(new byte[]{}, new byte[]{}), ConfigStore.getCookie());
         }
-        headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), userAgent);
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), userAgent);
 
         return headers;
     }
 
     private Map<String, String> buildRefererHeaders() {
         Map<String, String> headers = new HashMap<>();
-        String referer = ConfigStore.getCookie() + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + this.baseUrl;
-        headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), referer);
-        headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), userAgent);
+        String referer = ConfigStore.getCookie() + Decoder.decode(new byte[]{}, new byte[]{}) + this.baseUrl;
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), referer);
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), userAgent);
         return headers;
     }
 
     private HashMap<String, Integer> buildParams() {
         HashMap<String, Integer> params = new HashMap<>();
-        params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 14);
-        params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 0);
+        params.put(Decoder.decode(new byte[]{}, new byte[]{}), 14);
+        params.put(Decoder.decode(new byte[]{}, new byte[]{}), 0);
 
         try {
             // 根据平台配置参数
             String platform = getPlatform();
-            if (platform.equals(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))) {
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 15);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 0);
-            } else if (!platform.equals(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))) {
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 12);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 300);
+            if (platform.equals(Decoder.decode(new byte[]{}, new byte[]{}))) {
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 15);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 0);
+            } else if (!platform.equals(Decoder.decode(new byte[]{}, new byte[]{}))) {
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 12);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 300);
             } else {
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 14);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 0);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 14);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 0);
             }
 
             // 从本地存储读取配置覆盖默认值
-            String storageKey = Storage.getPath(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            String storageKey = Storage.getPath(Decoder.decode(new byte[]{}, new byte[]{}));
             String configJson = Storage.read(storageKey);
             if (!configJson.isEmpty()) {
                 JSONObject config = new JSONObject(configJson);
-                int port = config.optInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 14);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), port);
-                params.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), 0);
+                int port = config.optInt(Decoder.decode(new byte[]{}, new byte[]{}), 14);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), port);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), 0);
             }
         } catch (Exception ex) {
             // 忽略解析异常，使用默认值
@@ -943,9 +944,9 @@ public final class SearchSpider {
 
     private JSONObject retryRequest(JSONObject response, String vod_id, String flag, Map<String, Object> data) {
         try {
-            int code = response.getInt(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            int code = response.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             if (code == 32003) {
-                Logger.show(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                Logger.show(Decoder.decode(new byte[]{}, new byte[]{}));
                 return null;
             }
 
@@ -966,10 +967,10 @@ public final class SearchSpider {
                     }
                 }
 
-                data.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), session.getUser().getToken());
-                data.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), Collections.singletonList(disk_id));
+                data.put(Decoder.decode(new byte[]{}, new byte[]{}), session.getUser().getToken());
+                data.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(disk_id));
 
-                String r = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+                String r = Decoder.decode(new byte[]{}, new byte[]{});
                 r = r + System.currentTimeMillis();
 
                 String resJson = postForm(r, data);
@@ -985,13 +986,13 @@ public final class SearchSpider {
     private String buildPlayUrl(String apiUrl, String vod_id, String flag, String name, String url) {
         try {
             HashMap<String, Integer> params = buildParams();
-            int listenPort = ((Integer) params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))).intValue();
-            int maxConcurrency = ((Integer) params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))).intValue();
+            int listenPort = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
+            int maxConcurrency = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
             Object[] args1 = new Object[]{apiUrl, vod_id, flag, name, Integer.valueOf(listenPort), Integer.valueOf(maxConcurrency), url};
 
-            return String.format(Proxy.getUrl() + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), args1);
+            return String.format(Proxy.getUrl() + Decoder.decode(new byte[]{}, new byte[]{}), args1);
         } catch (Exception ex) {
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + ex.getMessage());
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + ex.getMessage());
             return "";
         }
     }
@@ -1000,19 +1001,19 @@ public final class SearchSpider {
         try {
             boolean isEmpty = TextUtils.isEmpty(ConfigStore.getCookie());
             if (isEmpty) {
-                SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-                throw new Exception(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
+                throw new Exception(Decoder.decode(new byte[]{}, new byte[]{}));
             }
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception ex) {
             if (ex instanceof TimeoutException) {
                 return false;
             }
 
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + ex.getMessage());
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + ex.getMessage());
 
             HashMap<String, String> args = new HashMap<>();
-            args.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            args.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             ProxyDialogController.getInstance().execute(args);
             return true;
         }
@@ -1026,7 +1027,7 @@ public final class SearchSpider {
     }
 
     public final String getPlatform() {
-        return RedirectUtil.getStringPref(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+        return RedirectUtil.getStringPref(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final ApiResult<List<String>> queryPlayList(String vod_id, String flag, String name, Boolean z) {
@@ -1038,33 +1039,33 @@ public final class SearchSpider {
                 return ApiResult.error(queryPlayUrl.getMessage());
             }
             String youkuPlayUrl = queryPlayUrl.getData();
-            String url = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+            String url = Decoder.decode(new byte[]{}, new byte[]{});
 
             Map<String, Object> form = new HashMap<>();
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), youkuPlayUrl);
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            form.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), youkuPlayUrl);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
             JSONObject linkJson = new JSONObject(postForm(url, form));
 
-            boolean c = linkJson.optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))
-                    .contains(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            boolean c = linkJson.optString(Decoder.decode(new byte[]{}, new byte[]{}))
+                    .contains(Decoder.decode(new byte[]{}, new byte[]{}));
             if (c) {
                 return ApiResult.success(new ArrayList<>());
             }
 
-            JSONObject data = linkJson.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            JSONArray mask = data.optJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            JSONObject data = linkJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+            JSONArray mask = data.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
             List<String> playUrls = new ArrayList<>();
 
             for (int i = 0; i < mask.length(); i++) {
                 JSONObject mask_data = mask.optJSONObject(i);
-                boolean value = mask_data.optBoolean(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                boolean value = mask_data.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}));
                 if (value) {
-                    String url1 = (String) labelMap.get(mask_data.optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})));
+                    String url1 = (String) labelMap.get(mask_data.optString(Decoder.decode(new byte[]{}, new byte[]{})));
                     playUrls.add(url1);
-                    String video = mask_data.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))
-                            .optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+                    String video = mask_data.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+                            .optString(Decoder.decode(new byte[]{}, new byte[]{}));
                     playUrls.add(video);
                 }
             }
@@ -1089,45 +1090,45 @@ public final class SearchSpider {
     }
 
     public final String buildSignedUrl(String url) {
-        String signUrl = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+        String signUrl = Decoder.decode(new byte[]{}, new byte[]{});
         Map<String, String> headers = buildBaseHeaders();
-        headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), url);
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), url);
         return HttpClient.getString(signUrl, headers);
     }
 
     public final String fetchDirectLink(String url) {
         try {
-            String x5 = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + token
-                    + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
+            String x5 = Decoder.decode(new byte[]{}, new byte[]{}) + token
+                    + Decoder.decode(new byte[]{}, new byte[]{});
             String key_bro = fetchKey(url);
             if (TextUtils.isEmpty(key_bro)) {
                 return "";
             }
-            JSONObject ptrJson = new JSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + key_bro
-                    + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + url
-                    + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            JSONObject ptrJson = new JSONObject(Decoder.decode(new byte[]{}, new byte[]{}) + key_bro
+                    + Decoder.decode(new byte[]{}, new byte[]{}) + url
+                    + Decoder.decode(new byte[]{}, new byte[]{}));
 
             Map<String, String> headers = buildBaseHeaders();
-            headers.put(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}), com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
             HttpResponse res = HttpClient.post(x5, ptrJson.toString(), headers);
             String r = res.getBody();
             JSONObject jsonObject = new JSONObject(r);
 
-            String med_url = jsonObject.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))
-                    .optJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})).optJSONObject(0)
-                    .optJSONArray(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})).optJSONObject(0)
-                    .optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))
-                    .optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            String med_url = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+                    .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
+                    .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
+                    .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+                    .optString(Decoder.decode(new byte[]{}, new byte[]{}));
             boolean empty = TextUtils.isEmpty(med_url);
             if (empty) {
                 return "";
             }
 
-            String r2 = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + token
-                    + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{});
-            JSONObject beanJson = new JSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + med_url
-                    + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            String r2 = Decoder.decode(new byte[]{}, new byte[]{}) + token
+                    + Decoder.decode(new byte[]{}, new byte[]{});
+            JSONObject beanJson = new JSONObject(Decoder.decode(new byte[]{}, new byte[]{}) + med_url
+                    + Decoder.decode(new byte[]{}, new byte[]{}));
 
             String req = beanJson.toString();
             HttpResponse res2 = HttpClient.post(r2, req, headers);
@@ -1135,8 +1136,8 @@ public final class SearchSpider {
             String place = res2.getBody();
             JSONObject playUrlJson = new JSONObject(place);
 
-            String jiami = playUrlJson.optJSONObject(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}))
-                    .optString(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            String jiami = playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+                    .optString(Decoder.decode(new byte[]{}, new byte[]{}));
             return jiami;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1145,9 +1146,9 @@ public final class SearchSpider {
     }
 
     public final Object[] fetchStream(Map<String, String> name) throws java.io.IOException {
-        String name_end = name.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-        ApiResult<String> result = resolvePlay(name.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})), name_end,
-                name.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{})));
+        String name_end = name.get(Decoder.decode(new byte[]{}, new byte[]{}));
+        ApiResult<String> result = resolvePlay(name.get(Decoder.decode(new byte[]{}, new byte[]{})), name_end,
+                name.get(Decoder.decode(new byte[]{}, new byte[]{})));
         int code = result.getCode();
         if (code != 0) {
             return null;
@@ -1164,17 +1165,17 @@ public final class SearchSpider {
 
     public final Object[] startProxy(Map<String, String> params) {
         try {
-            String padding_hex = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            String resourceId = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            String parseHeaders = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            String url = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            String headersJson = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            String padding_hex = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            String resourceId = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            String parseHeaders = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            String url = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            String headersJson = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
 
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + params + Debug.trace(""));
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + headersJson + Debug.trace(""));
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + params + Debug.decode(""));
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + headersJson + Debug.decode(""));
 
-            String bufSizeStr = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
-            String concurrencyStr = params.get(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}));
+            String bufSizeStr = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            String concurrencyStr = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
 
             int bufSizeKB = 65536;
             if (bufSizeStr != null) {
@@ -1186,7 +1187,7 @@ public final class SearchSpider {
                 concurrency = Integer.parseInt(concurrencyStr);
             }
 
-            boolean parseHeadersAllowed = com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}).equals(parseHeaders);
+            boolean parseHeadersAllowed = Decoder.decode(new byte[]{}, new byte[]{}).equals(parseHeaders);
             if (!parseHeadersAllowed) {
                 headersJson = "";
             }
@@ -1204,13 +1205,13 @@ public final class SearchSpider {
                 streamProxy.stop();
             }
 
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + concurrency
-                    + com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + bufSizeKB / 1024);
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + concurrency
+                    + Decoder.decode(new byte[]{}, new byte[]{}) + bufSizeKB / 1024);
 
             streamProxy = new Pipe(headersJson, headersMap, concurrency, bufSizeKB);
             return streamProxy.start();
         } catch (Exception ex) {
-            SpiderDebug.log(com.github.ralmelia.spider.merge.A.p.a(new byte[]{}, new byte[]{}) + ex);
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + ex);
 
             return new Object[0];
         }

@@ -32,9 +32,4 @@ public final class RedirectUtil {
     public static void putLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
-
-    // the text as given
-    public static String format(String text) {
-        return text;
-    }
 }

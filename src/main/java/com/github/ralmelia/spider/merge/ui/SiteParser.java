@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.github.ralmelia.crawler.SpiderDebug;
 import com.github.ralmelia.spider.merge.ui.RedirectUtil;
-import com.github.ralmelia.spider.merge.codec.StringUtil;
+import com.github.ralmelia.spider.merge.Debug;
+import com.github.ralmelia.spider.merge.StringTable.Decoder;
 import com.github.ralmelia.spider.merge.net.HttpClient;
 
 import java.net.URLEncoder;
@@ -23,33 +24,33 @@ public final class SiteParser {
     public static String cookie = "";
 
     public static List<String> parseResults(String r, String u) {
-        if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             List<String> result = new ArrayList<>();
             String url;
             try {
-                url = StringUtil.get(new byte[] {}, new byte[] {}) + r;
+                url = Decoder.decode(new byte[] {}, new byte[] {}) + r;
                 Map<String, String> headers = new HashMap<>();
-                headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
+                headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
                 String originMain = HttpClient.post(url, headers).body();
-                JSONArray jsonArray = new JSONObject(originMain).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+                JSONArray jsonArray = new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String name = jsonArray.optJSONObject(i).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                    if (name.contains(StringUtil.get(new byte[] {}, new byte[] {})) || name.contains(StringUtil.get(new byte[] {}, new byte[] {})) || name.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
-                        String t = jsonArray.optJSONObject(i).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                        String id = jsonArray.optJSONObject(i).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                        String y = jsonArray.optJSONObject(i).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                        result.add(StringUtil.get(new byte[] {}, new byte[] {}) + id + StringUtil.get(new byte[] {}, new byte[] {}) + t + RedirectUtil.format("") + name + RedirectUtil.format("") + y);
+                    String name = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                    if (name.contains(Decoder.decode(new byte[] {}, new byte[] {})) || name.contains(Decoder.decode(new byte[] {}, new byte[] {})) || name.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+                        String t = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                        String id = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                        String y = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                        result.add(Decoder.decode(new byte[] {}, new byte[] {}) + id + Decoder.decode(new byte[] {}, new byte[] {}) + t + Debug.decode("") + name + Debug.decode("") + y);
                     }
                 }
             } catch (Exception e) {
                 return result;
             }
             return result;
-        } else if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             return parseTitles(r);
-        } else if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             return parseGroups(r);
-        } else if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             return searchWithCookie(r);
         } else {
             return searchEncoded(r);
@@ -57,22 +58,22 @@ public final class SiteParser {
     }
 
     public static List<String> parseList(String result, String u) {
-        if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             return parseDetail(result);
-        } else if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             List<String> res = null;
             try {
-                String url = StringUtil.get(new byte[] {}, new byte[] {}) + result;
+                String url = Decoder.decode(new byte[] {}, new byte[] {}) + result;
                 Map<String, String> headers = new HashMap<>();
-                headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
+                headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
                 String originMain = HttpClient.post(url, headers).body();
-                JSONArray jsonArray = new JSONObject(originMain).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+                JSONArray jsonArray = new JSONObject(originMain).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 res = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.optJSONObject(i);
-                    String name = obj.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                    String remark = obj.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                    String realName = TextUtils.isEmpty(remark) || StringUtil.get(new byte[] {}, new byte[] {}).equals(remark) ? (i + 1) + StringUtil.get(new byte[] {}, new byte[] {}) + name + StringUtil.get(new byte[] {}, new byte[] {}) + obj.optString(StringUtil.get(new byte[] {}, new byte[] {})) + StringUtil.get(new byte[] {}, new byte[] {}) : name + StringUtil.get(new byte[] {}, new byte[] {}) + remark;
+                    String name = obj.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                    String remark = obj.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                    String realName = TextUtils.isEmpty(remark) || Decoder.decode(new byte[] {}, new byte[] {}).equals(remark) ? (i + 1) + Decoder.decode(new byte[] {}, new byte[] {}) + name + Decoder.decode(new byte[] {}, new byte[] {}) + obj.optString(Decoder.decode(new byte[] {}, new byte[] {})) + Decoder.decode(new byte[] {}, new byte[] {}) : name + Decoder.decode(new byte[] {}, new byte[] {}) + remark;
                     res.add(realName);
                 }
             } catch (Exception ignored) {
@@ -80,9 +81,9 @@ public final class SiteParser {
             }
             return res;
 
-        } else if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             return parseEpisodes(result);
-        } else if (u.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             return parseSearch(result);
         } else {
             return parseSplit(result);
@@ -93,11 +94,11 @@ public final class SiteParser {
         List<String> result = new ArrayList<>();
         try {
             List<String> info1 = new ArrayList<>();
-            String timeRes = HttpClient.get(StringUtil.get(new byte[] {}, new byte[] {}) + r, null);
-            String main = new JSONObject(timeRes).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {})).optJSONObject(0).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-            String[] array1 = main.split(StringUtil.get(new byte[] {}, new byte[] {}));
+            String timeRes = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + r, null);
+            String main = new JSONObject(timeRes).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {})).optJSONObject(0).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+            String[] array1 = main.split(Decoder.decode(new byte[] {}, new byte[] {}));
             for (String item : array1) {
-                info1.addAll(Arrays.asList(item.split(StringUtil.get(new byte[] {}, new byte[] {}))));
+                info1.addAll(Arrays.asList(item.split(Decoder.decode(new byte[] {}, new byte[] {}))));
             }
             result.addAll(info1);
         } catch (Exception e) {
@@ -110,19 +111,19 @@ public final class SiteParser {
     public static List<String> searchEncoded(String r) {
         List<String> res = new ArrayList<>();
         try {
-            String keyword = URLEncoder.encode(r, StringUtil.get(new byte[] {}, new byte[] {}));
-            String mainUrl = StringUtil.get(new byte[] {}, new byte[] {}) + keyword;
+            String keyword = URLEncoder.encode(r, Decoder.decode(new byte[] {}, new byte[] {}));
+            String mainUrl = Decoder.decode(new byte[] {}, new byte[] {}) + keyword;
             String originMain = HttpClient.get(mainUrl, null);
-            JSONArray data = new JSONObject(originMain).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+            JSONArray data = new JSONObject(originMain).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             if (data == null || data.length() == 0)
                 return res;
             JSONArray collection = data;
             for (int i = 0; i < collection.length(); i++) {
-                String name = collection.optJSONObject(i).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                String url = collection.optJSONObject(i).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                String resolution = collection.optJSONObject(i).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                String remarks = collection.optJSONObject(i).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                res.add(StringUtil.get(new byte[] {}, new byte[] {}) + url + RedirectUtil.format("") + resolution + StringUtil.get(new byte[] {}, new byte[] {}) + remarks + StringUtil.get(new byte[] {}, new byte[] {}) + name);
+                String name = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String url = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String resolution = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String remarks = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                res.add(Decoder.decode(new byte[] {}, new byte[] {}) + url + Debug.decode("") + resolution + Decoder.decode(new byte[] {}, new byte[] {}) + remarks + Decoder.decode(new byte[] {}, new byte[] {}) + name);
             }
         } catch (Exception ignored) {
         }
@@ -134,8 +135,8 @@ public final class SiteParser {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        int firstBrace = text.indexOf(StringUtil.get(new byte[] {}, new byte[] {}));
-        int lastBrace = text.lastIndexOf(StringUtil.get(new byte[] {}, new byte[] {}));
+        int firstBrace = text.indexOf(Decoder.decode(new byte[] {}, new byte[] {}));
+        int lastBrace = text.lastIndexOf(Decoder.decode(new byte[] {}, new byte[] {}));
         if (firstBrace == -1 || lastBrace == -1 || firstBrace >= lastBrace) {
             return null;
         }
@@ -145,25 +146,25 @@ public final class SiteParser {
     // 从已保存的播放列表中取第i集的地址
     public static String getSegment(String r, int i) {
         try {
-            SpiderDebug.log(StringUtil.get(new byte[] {}, new byte[] {}) + r);
-            SpiderDebug.log(StringUtil.get(new byte[] {}, new byte[] {}) + i);
-            String str = RedirectUtil.getStringPref(StringUtil.get(new byte[] {}, new byte[] {}));
-            SpiderDebug.log(StringUtil.get(new byte[] {}, new byte[] {}) + str);
+            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + r);
+            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + i);
+            String str = RedirectUtil.getStringPref(Decoder.decode(new byte[] {}, new byte[] {}));
+            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + str);
             if (str.isEmpty()) {
                 return "";
             }
 
             JSONObject data = new JSONObject(str);
-            if (!r.contains(data.getString(StringUtil.get(new byte[] {}, new byte[] {})))) {
+            if (!r.contains(data.getString(Decoder.decode(new byte[] {}, new byte[] {})))) {
                 return "";
             }
-            JSONArray playlistArray = data.getJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+            JSONArray playlistArray = data.getJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             if (playlistArray.length() == 0) {
                 return "";
             }
 
             String episode = playlistArray.getString(i - 1);
-            return episode.split(StringUtil.get(new byte[] {}, new byte[] {}))[1];
+            return episode.split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
 
         } catch (Exception e) {
             SpiderDebug.log(e);
@@ -175,19 +176,19 @@ public final class SiteParser {
         List<String> result = new ArrayList<>();
         try {
             Map<String, String> headers = new HashMap<>();
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), cookie);
-            String load1 = HttpClient.get(StringUtil.get(new byte[] {}, new byte[] {}) + r, headers);
-            JSONArray data = new JSONObject(load1).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), cookie);
+            String load1 = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + r, headers);
+            JSONArray data = new JSONObject(load1).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
-                String title = item.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                if (title.contains(StringUtil.get(new byte[] {}, new byte[] {}))) {
+                String title = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                if (title.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
                     continue;
                 }
-                String name = item.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                result.add(title + StringUtil.get(new byte[] {}, new byte[] {}) + name);
+                String name = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                result.add(title + Decoder.decode(new byte[] {}, new byte[] {}) + name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,30 +199,30 @@ public final class SiteParser {
 
     public static List<String> parseDetail(String r) {
         try {
-            String[] inputs = r.split(StringUtil.get(new byte[] {}, new byte[] {}));
+            String[] inputs = r.split(Decoder.decode(new byte[] {}, new byte[] {}));
             String url = inputs[0];
-            String type = inputs[1].split(StringUtil.get(new byte[] {}, new byte[] {}))[1];
+            String type = inputs[1].split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
             String shortTitle = inputs[2].substring(0, Math.min(4, inputs[2].length()));
-            String baseUrl = StringUtil.get(new byte[] {}, new byte[] {});
-            if (StringUtil.get(new byte[] {}, new byte[] {}).equals(type)) {
-                r = baseUrl + StringUtil.get(new byte[] {}, new byte[] {}) + url;
-            } else if (StringUtil.get(new byte[] {}, new byte[] {}).equals(type)) {
-                r = baseUrl + StringUtil.get(new byte[] {}, new byte[] {}) + url + StringUtil.get(new byte[] {}, new byte[] {}) + shortTitle;
+            String baseUrl = Decoder.decode(new byte[] {}, new byte[] {});
+            if (Decoder.decode(new byte[] {}, new byte[] {}).equals(type)) {
+                r = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url;
+            } else if (Decoder.decode(new byte[] {}, new byte[] {}).equals(type)) {
+                r = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url + Decoder.decode(new byte[] {}, new byte[] {}) + shortTitle;
             } else {
-                r = baseUrl + StringUtil.get(new byte[] {}, new byte[] {}) + url + StringUtil.get(new byte[] {}, new byte[] {});
+                r = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url + Decoder.decode(new byte[] {}, new byte[] {});
             }
             Map<String, String> headers = new HashMap<>();
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             String originMain = HttpClient.post(r, headers).body();
-            JSONObject data = new JSONObject(originMain).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {}));
+            JSONObject data = new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
             JSONArray collection = new JSONArray();
             List<String> list = new ArrayList<>();
             String value;
-            if (r.indexOf(StringUtil.get(new byte[] {}, new byte[] {})) > 0) {
-                value = r.split(StringUtil.get(new byte[] {}, new byte[] {}))[1];
-            } else if (data.has(StringUtil.get(new byte[] {}, new byte[] {}))) value = StringUtil.get(new byte[] {}, new byte[] {});
+            if (r.indexOf(Decoder.decode(new byte[] {}, new byte[] {})) > 0) {
+                value = r.split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
+            } else if (data.has(Decoder.decode(new byte[] {}, new byte[] {}))) value = Decoder.decode(new byte[] {}, new byte[] {});
             else {
-                list.add(data.optString(StringUtil.get(new byte[] {}, new byte[] {})) + StringUtil.get(new byte[] {}, new byte[] {}) + data.optString(StringUtil.get(new byte[] {}, new byte[] {})));
+                list.add(data.optString(Decoder.decode(new byte[] {}, new byte[] {})) + Decoder.decode(new byte[] {}, new byte[] {}) + data.optString(Decoder.decode(new byte[] {}, new byte[] {})));
                 return list;
             }
             collection = data.optJSONArray(value);
@@ -229,9 +230,9 @@ public final class SiteParser {
             if (collection.length() > 0) {
                 for (int i = 0; i < collection.length(); i++) {
                     JSONObject item = collection.optJSONObject(i);
-                    String subName = item.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                    String subUrl = item.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                    list.add(subName + StringUtil.get(new byte[] {}, new byte[] {}) + subUrl);
+                    String subName = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                    String subUrl = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                    list.add(subName + Decoder.decode(new byte[] {}, new byte[] {}) + subUrl);
                 }
                 return list;
             }
@@ -243,23 +244,23 @@ public final class SiteParser {
 
     public static List<String> parseEpisodes(String r) {
         try {
-            String load1 = StringUtil.get(new byte[] {}, new byte[] {}) + r;
+            String load1 = Decoder.decode(new byte[] {}, new byte[] {}) + r;
             Map<String, String> headers = new HashMap<>();
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             String originMain = HttpClient.post(load1, headers).body();
-            String[] data = splitIntoBatches(new JSONObject(originMain).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {})));
+            String[] data = splitIntoBatches(new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {})));
             List<String> result = new ArrayList<>();
             for (String item : data) {
-                String df = HttpClient.post(StringUtil.get(new byte[] {}, new byte[] {}) + item, headers).body();
+                String df = HttpClient.post(Decoder.decode(new byte[] {}, new byte[] {}) + item, headers).body();
                 String cleaned = extractJson(df);
                 JSONObject jo = new JSONObject(cleaned);
-                JSONArray jsonArray = jo.optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+                JSONArray jsonArray = jo.optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject plObj = jsonArray.optJSONObject(i).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {}));
-                    if (StringUtil.get(new byte[] {}, new byte[] {}).equals(plObj.optString(StringUtil.get(new byte[] {}, new byte[] {})))) {
-                        String name = plObj.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                        String innerP = plObj.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                        result.add(name + StringUtil.get(new byte[] {}, new byte[] {}) + r + StringUtil.get(new byte[] {}, new byte[] {}) + innerP + StringUtil.get(new byte[] {}, new byte[] {}));
+                    JSONObject plObj = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+                    if (Decoder.decode(new byte[] {}, new byte[] {}).equals(plObj.optString(Decoder.decode(new byte[] {}, new byte[] {})))) {
+                        String name = plObj.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                        String innerP = plObj.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                        result.add(name + Decoder.decode(new byte[] {}, new byte[] {}) + r + Decoder.decode(new byte[] {}, new byte[] {}) + innerP + Decoder.decode(new byte[] {}, new byte[] {}));
                     }
                 }
             }
@@ -273,24 +274,24 @@ public final class SiteParser {
         List<String> result = new ArrayList<>();
         try {
             Map<String, String> originalHeaders = new HashMap<>();
-            originalHeaders.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
-            originalHeaders.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
+            originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             if (TextUtils.isEmpty(cookie)) {
-                List<String> setCookieList = HttpClient.getResponse(StringUtil.get(new byte[] {}, new byte[] {}), originalHeaders).headers(StringUtil.get(new byte[] {}, new byte[] {}));
+                List<String> setCookieList = HttpClient.getResponse(Decoder.decode(new byte[] {}, new byte[] {}), originalHeaders).headers(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < setCookieList.size(); i++) {
-                    String[] array = setCookieList.get(i).split(StringUtil.get(new byte[] {}, new byte[] {}));
-                    cookie += array[0] + StringUtil.get(new byte[] {}, new byte[] {});
+                    String[] array = setCookieList.get(i).split(Decoder.decode(new byte[] {}, new byte[] {}));
+                    cookie += array[0] + Decoder.decode(new byte[] {}, new byte[] {});
                 }
             }
-            originalHeaders.put(StringUtil.get(new byte[] {}, new byte[] {}), cookie);
-            String s = HttpClient.get(StringUtil.get(new byte[] {}, new byte[] {}) + r + StringUtil.get(new byte[] {}, new byte[] {}), originalHeaders);
+            originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), cookie);
+            String s = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + r + Decoder.decode(new byte[] {}, new byte[] {}), originalHeaders);
             JSONObject jo = new JSONObject(s);
-            JSONArray data = jo.optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+            JSONArray data = jo.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
-                String name = item.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                String title = item.optString(StringUtil.get(new byte[] {}, new byte[] {})).replaceAll(StringUtil.get(new byte[] {}, new byte[] {}), "");
-                result.add(StringUtil.get(new byte[] {}, new byte[] {}) + title + StringUtil.get(new byte[] {}, new byte[] {}) + name);
+                String name = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String title = item.optString(Decoder.decode(new byte[] {}, new byte[] {})).replaceAll(Decoder.decode(new byte[] {}, new byte[] {}), "");
+                result.add(Decoder.decode(new byte[] {}, new byte[] {}) + title + Decoder.decode(new byte[] {}, new byte[] {}) + name);
             }
         } catch (Exception ignored) {
         }
@@ -300,27 +301,27 @@ public final class SiteParser {
     public static List<String> parseGroups(String r) {
         try {
             List<String> result = new ArrayList<>();
-            String url = StringUtil.get(new byte[] {}, new byte[] {});
-            String load1 = StringUtil.get(new byte[] {}, new byte[] {}) + r + StringUtil.get(new byte[] {}, new byte[] {});
+            String url = Decoder.decode(new byte[] {}, new byte[] {});
+            String load1 = Decoder.decode(new byte[] {}, new byte[] {}) + r + Decoder.decode(new byte[] {}, new byte[] {});
             Map<String, String> headers = new HashMap<>();
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), url);
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), url);
             String originMain = HttpClient.postForm(url, load1, headers).body();
-            JSONObject data = new JSONObject(originMain).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {}));
-            JSONArray video = data.optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+            JSONObject data = new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+            JSONArray video = data.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < video.length(); i++) {
                 JSONObject video1 = video.optJSONObject(i);
-                String pic = video1.optJSONObject(StringUtil.get(new byte[] {}, new byte[] {})).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                JSONObject video2 = video1.optJSONObject(StringUtil.get(new byte[] {}, new byte[] {}));
-                JSONArray video3 = video2.optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
-                String video4 = video3.optJSONObject(0).optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                if (StringUtil.get(new byte[] {}, new byte[] {}).equals(video4)) {
+                String pic = video1.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                JSONObject video2 = video1.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+                JSONArray video3 = video2.optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+                String video4 = video3.optJSONObject(0).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                if (Decoder.decode(new byte[] {}, new byte[] {}).equals(video4)) {
                     continue;
                 }
-                String name = video2.optString(StringUtil.get(new byte[] {}, new byte[] {})).replace(StringUtil.get(new byte[] {}, new byte[] {}), "").replace(StringUtil.get(new byte[] {}, new byte[] {}), "");
+                String name = video2.optString(Decoder.decode(new byte[] {}, new byte[] {})).replace(Decoder.decode(new byte[] {}, new byte[] {}), "").replace(Decoder.decode(new byte[] {}, new byte[] {}), "");
                 if (name.contains(r)) {
-                    result.add(StringUtil.get(new byte[] {}, new byte[] {}) + name + StringUtil.get(new byte[] {}, new byte[] {}) + pic);
+                    result.add(Decoder.decode(new byte[] {}, new byte[] {}) + name + Decoder.decode(new byte[] {}, new byte[] {}) + pic);
                 }
             }
             return result;
@@ -332,18 +333,18 @@ public final class SiteParser {
     public static List<String> parseTitles(String r) {
         List<String> result = new ArrayList<>();
         try {
-            String originPath = StringUtil.get(new byte[] {}, new byte[] {});
+            String originPath = Decoder.decode(new byte[] {}, new byte[] {});
             String url = originPath + r;
             Map<String, String> headers = new HashMap<>();
-            headers.put(StringUtil.get(new byte[] {}, new byte[] {}), StringUtil.get(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             String originMain = HttpClient.post(url, headers).body();
-            JSONArray data = new JSONObject(originMain).optJSONArray(StringUtil.get(new byte[] {}, new byte[] {}));
+            JSONArray data = new JSONObject(originMain).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < data.length(); i++) {
-                JSONObject video1 = data.optJSONObject(i).optJSONObject(StringUtil.get(new byte[] {}, new byte[] {}));
-                String name = video1.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                JSONObject video2 = video1.optJSONObject(StringUtil.get(new byte[] {}, new byte[] {}));
-                String video3 = video2.optString(StringUtil.get(new byte[] {}, new byte[] {}));
-                result.add(StringUtil.get(new byte[] {}, new byte[] {}) + video3 + StringUtil.get(new byte[] {}, new byte[] {}) + name);
+                JSONObject video1 = data.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+                String name = video1.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                JSONObject video2 = video1.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+                String video3 = video2.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                result.add(Decoder.decode(new byte[] {}, new byte[] {}) + video3 + Decoder.decode(new byte[] {}, new byte[] {}) + name);
             }
         } catch (Exception ignored) {
         }
@@ -366,7 +367,7 @@ public final class SiteParser {
             for (int j = start; j < end; j++) {
                 batchBuilder.append(originalArray.optString(j));
                 if (j < end - 1) {
-                    batchBuilder.append(StringUtil.get(new byte[] {}, new byte[] {}));
+                    batchBuilder.append(Decoder.decode(new byte[] {}, new byte[] {}));
                 }
             }
             batches[i] = batchBuilder.toString();

@@ -15,7 +15,7 @@ public final class ParserException
 
   public ParserException(Throwable cause) {
     super("" + ("") +
-        (Debug.d("") + cause));
+        (Debug.decode("") + cause));
     this.cause = cause;
   }
 
@@ -26,7 +26,7 @@ public final class ParserException
       return;
     }
     synchronized(System.err) {
-      System.err.println(getMessage() + Debug.d(""));
+      System.err.println(getMessage() + Debug.decode(""));
       this.cause.printStackTrace();
     }
   }

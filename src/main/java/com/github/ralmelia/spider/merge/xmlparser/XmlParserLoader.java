@@ -28,9 +28,9 @@ public final class XmlParserLoader {
     // 载入默认设置
     try {
       InputStream input =
-          selfClass.getResourceAsStream(Debug.d(""));
+          selfClass.getResourceAsStream(Debug.decode(""));
       if(input == null) {
-        throw new ParserException(Debug.d(""));
+        throw new ParserException(Debug.decode(""));
       }
 
       StringBuffer sb = new StringBuffer();
@@ -51,9 +51,9 @@ public final class XmlParserLoader {
       throw new ParserException(exception);
     }
 
-    String desc = (Debug.d("")) +
+    String desc = (Debug.decode("")) +
         (cfgText) +
-        (Debug.d(""));
+        (Debug.decode(""));
     XmlParserLoader parserLoader = null;
 
     // 从文本生成parser
@@ -92,7 +92,7 @@ public final class XmlParserLoader {
         }
 
         if(!isOk) {
-          throw new ParserException(Debug.d("") +
+          throw new ParserException(Debug.decode("") +
               (className));
         }
       }
@@ -114,13 +114,13 @@ public final class XmlParserLoader {
    */
   public final XmlPullParser createParser() throws ParserException {
     if(parserClasses == null) {
-      throw new ParserException(Debug.d("") +
+      throw new ParserException(Debug.decode("") +
           (this.description));
     }
 
     int testCount = this.parserClasses.size();
     if(testCount == 0) {
-      throw new ParserException(Debug.d("") +
+      throw new ParserException(Debug.decode("") +
           (this.description));
     }
 
@@ -144,17 +144,17 @@ public final class XmlParserLoader {
       }
       catch(Exception ex) {
         errorHistory.append(parserClass.getName() +
-                            (Debug.d("")) +
+                            (Debug.decode("")) +
                             (ex.toString()) +
-                            (Debug.d("")));
+                            (Debug.decode("")));
       }
     }
 
-    throw new ParserException(Debug.d("") +
+    throw new ParserException(Debug.decode("") +
                               (errorHistory));
   }
 
   public final void enableFeature() {
-    this.features.put(Debug.d(""), new Boolean(true));
+    this.features.put(Debug.decode(""), new Boolean(true));
   }
 }
