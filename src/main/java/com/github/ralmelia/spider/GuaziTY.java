@@ -80,7 +80,7 @@ public class GuaziTY extends Spider {
 
                 if (updateTimeMillis < oneDayAgo || video.getInt(Decoder.decode(new byte[]{}, new byte[]{})) >= 2) continue;
 
-                String vodId = Builders.newBuilder("").append(video.getInt(Decoder.decode(new byte[]{}, new byte[]{}))).toString();
+                String vodId = Builders.of("").append(video.getInt(Decoder.decode(new byte[]{}, new byte[]{}))).toString();
                 String vodName = video.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{})).getString(Decoder.decode(new byte[]{}, new byte[]{})) +
                         Decoder.decode(new byte[]{}, new byte[]{}) +
                         video.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{})).getString(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -96,7 +96,7 @@ public class GuaziTY extends Spider {
                 int wmScore = video.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{})).getInt(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 if (imScore > 0 || wmScore > 0) {
-                    vodRemarks = Builders.newBuilder(vodRemarks).append(Decoder.decode(new byte[]{}, new byte[]{})).append(imScore).append(Decoder.decode(new byte[]{}, new byte[]{})).append(wmScore).toString();
+                    vodRemarks = Builders.of(vodRemarks).append(Decoder.decode(new byte[]{}, new byte[]{})).append(imScore).append(Decoder.decode(new byte[]{}, new byte[]{})).append(wmScore).toString();
                 }
 
                 EpisodeCollector.collect(vodId, vodName, vodPic, vodRemarks, videos);
@@ -119,7 +119,7 @@ public class GuaziTY extends Spider {
 
             StringBuilder sb = new StringBuilder();
             Appender.append(new byte[]{}, new byte[]{}, sb, vodId);
-            String payload = Codec.build(new byte[]{}, new byte[]{}, sb);
+            String payload = Codec.finish(new byte[]{}, new byte[]{}, sb);
 
             HashMap<String, String> reqBody = new HashMap<>();
             reqBody.put(Decoder.decode(new byte[]{}, new byte[]{}), encrypt(payload, aesKey, aesIv));
@@ -140,7 +140,7 @@ public class GuaziTY extends Spider {
             int wmScore = videoData.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{})).getInt(Decoder.decode(new byte[]{}, new byte[]{}));
 
             if (imScore > 0 || wmScore > 0) {
-                vodRemarks = Builders.newBuilder(vodRemarks).append(Decoder.decode(new byte[]{}, new byte[]{})).append(imScore).append(Decoder.decode(new byte[]{}, new byte[]{})).append(wmScore).toString();
+                vodRemarks = Builders.of(vodRemarks).append(Decoder.decode(new byte[]{}, new byte[]{})).append(imScore).append(Decoder.decode(new byte[]{}, new byte[]{})).append(wmScore).toString();
             }
 
             Detail vodDetail = new Detail();
@@ -158,7 +158,7 @@ public class GuaziTY extends Spider {
                 String episodeNameValue = episode.getString(Decoder.decode(new byte[]{}, new byte[]{}));
                 String episodeLinkValue = episode.getString(Decoder.decode(new byte[]{}, new byte[]{}));
 
-                urlList.add(Builders.newBuilder(episodeNameValue).append(Decoder.decode(new byte[]{}, new byte[]{})).append(episodeLinkValue).toString());
+                urlList.add(Builders.of(episodeNameValue).append(Decoder.decode(new byte[]{}, new byte[]{})).append(episodeLinkValue).toString());
             }
 
             String vodPlayFrom = Decoder.decode(new byte[]{}, new byte[]{});
@@ -166,7 +166,7 @@ public class GuaziTY extends Spider {
             vodDetail.setVodPlayFrom(vodPlayFrom);
             vodDetail.setVodPlayUrl(TextUtils.join(Decoder.decode(new byte[]{}, new byte[]{}), urlList));
 
-            return MediaResult.detailJson(vodDetail);
+            return MediaResult.toDetailJson(vodDetail);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -49,10 +49,6 @@ public final class Init {
         return activity.get();
     }
 
-    public static Activity getActivity() {
-        return activity();
-    }
-
     // Posts to the main thread
     public static void run(Runnable runnable) {
         if (handler == null) handler = new Handler(Looper.getMainLooper());

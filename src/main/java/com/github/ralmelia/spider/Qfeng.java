@@ -68,11 +68,11 @@ public class Qfeng extends Spider {
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), siteUrl);
         ArrayList<Detail> videos = new ArrayList<>();
         ArrayList<Category> classes = new ArrayList<>();
-        HttpResponse response = HttpClient.fetch(siteUrl, headers);
+        HttpResponse response = HttpClient.get(siteUrl, headers);
         // Keep the cookie handed out by the home page for later requests.
         String cookieValues = CommonUtil.joinFirstTokens(response.text());
         if (!TextUtils.isEmpty(cookieValues)) cookie = cookieValues;
-        Lookup doc = Parser.parse(response.html());
+        Lookup doc = Parser.parse(response.body());
         ArrayList<DomNode> navItems = doc.select(Decoder.decode(new byte[]{}, new byte[]{}));
         // Skip the first navigation entry and take at most six categories.
         for (int i = 1; i < navItems.size() && classes.size() < 6; i++) {
@@ -81,7 +81,7 @@ public class Qfeng extends Spider {
             String typeName = item.text();
             classes.add(new Category(href, typeName));
         }
-        String url = Codec.encode(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl));
+        String url = Codec.finish(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl));
         Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
         Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {

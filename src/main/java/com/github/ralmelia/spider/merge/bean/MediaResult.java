@@ -60,10 +60,6 @@ public final class MediaResult {
         return toJson(new ArrayList<>(Collections.singletonList(detail)));
     }
 
-    public static String detailJson(Detail detail) {
-        return toDetailJson(detail);
-    }
-
     public static String toHomeJson(ArrayList<Category> classes, ArrayList<Detail> list) {
         MediaResult result = create();
         result.classes = classes;
@@ -103,25 +99,13 @@ public final class MediaResult {
         this.url = urls;
     }
 
-    public void setUrls(List<String> urls) {
-        setUrl(urls);
-    }
-
     // The header map goes out as JSON text.
     public void setHeaders(Map<String, String> headers) {
         this.header = gson.toJson(headers);
     }
 
-    public void header(Map<String, String> headers) {
-        setHeaders(headers);
-    }
-
-    public void setProxyUrl(String link) {
-        this.link = link;
-    }
-
     public void setLink(String link) {
-        setProxyUrl(link);
+        this.link = link;
     }
 
     public void setFlag(String flag) {

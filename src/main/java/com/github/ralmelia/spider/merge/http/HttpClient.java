@@ -35,16 +35,8 @@ public final class HttpClient {
         return send(url, null, headers);
     }
 
-    public static HttpResponse fetch(String url, Map<String, String> headers) {
-        return get(url, headers);
-    }
-
     public static String getString(String url, Map<String, String> headers) {
         return get(url, headers).body();
-    }
-
-    public static String getWithHeaders(String url, Map<String, String> headers) {
-        return getString(url, headers);
     }
 
     // Posts the map as a url-encoded form.
@@ -57,10 +49,6 @@ public final class HttpClient {
     // Posts the text as JSON.
     public static HttpResponse post(String url, String json, Map<String, String> headers) {
         return send(url, RequestBody.create(JSON, json), headers);
-    }
-
-    public static HttpResponse postJson(String url, String json, Map<String, String> headers) {
-        return post(url, json, headers);
     }
 
     public static String postForm(String url, Map<String, String> form) {

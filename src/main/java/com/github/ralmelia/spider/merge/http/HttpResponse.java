@@ -19,25 +19,12 @@ public final class HttpResponse {
         return body;
     }
 
-    public String getBody() {
-        return body();
-    }
-
     public Map<String, List<String>> headers() {
         return headers;
-    }
-
-    public Map<String, List<String>> getHeaders() {
-        return headers();
     }
 
     // The cookies the server set, one Set-Cookie value a line.
     public String text() {
         return String.join("\n", headers.getOrDefault("Set-Cookie", Collections.emptyList()));
-    }
-
-    // The page itself.
-    public String html() {
-        return body();
     }
 }

@@ -5,8 +5,4 @@ public final class Builders {
     public static StringBuilder of(String text) {
         return new StringBuilder().append(text);
     }
-
-    public static StringBuilder newBuilder(String text) {
-        return of(text);
-    }
 }

@@ -31,12 +31,8 @@ public final class HttpClient {
         return com.github.ralmelia.spider.merge.http.HttpClient.send(url, RequestBody.create(FORM, form), headers);
     }
 
-    public static Response getResponse(String url, Map<String, String> headers) {
-        return com.github.ralmelia.spider.merge.http.HttpClient.request(url, headers);
-    }
-
     public static Response request(String url, Map<String, String> headers) {
-        return getResponse(url, headers);
+        return com.github.ralmelia.spider.merge.http.HttpClient.request(url, headers);
     }
 
     public static void log(String msg) {

@@ -9,8 +9,4 @@ public final class Joiner {
     public static <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
-
-    public static <T> T parse(String json, Class<T> type) {
-        return fromJson(json, type);
-    }
 }

@@ -12,7 +12,7 @@ import com.github.ralmelia.spider.merge.ui.SpiderHttpUtil;
 import com.github.ralmelia.spider.merge.ui.ProxyDialogController;
 import com.github.ralmelia.spider.merge.ui.CommonUtil;
 import com.github.ralmelia.spider.merge.ui.ConfigStore;
-import com.github.ralmelia.spider.merge.ui.Logger;
+import com.github.ralmelia.spider.merge.ui.Notify;
 import com.github.ralmelia.spider.merge.ui.RedirectUtil;
 import com.github.ralmelia.spider.merge.ui.Storage;
 import com.github.ralmelia.spider.merge.ui.Pipe;
@@ -57,7 +57,7 @@ public final class SearchSpider {
     SearchSpider() {
         Init.checkPermission();
         token = HttpClient.get(Decoder.decode(new byte[]{}, new byte[]{}), buildBaseHeaders())
-                .getBody();
+                .body();
         new ArrayList<>();
         labelMap = new HashMap();
         labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
@@ -156,7 +156,7 @@ public final class SearchSpider {
         JSONObject jsonObject = new JSONObject(form);
         String body = jsonObject.toString();
         HttpResponse res = HttpClient.post(url, body, buildBaseHeaders());
-        Map m = res.getHeaders();
+        Map m = res.headers();
         List<String> cookies = (List<String>) m.get(Decoder.decode(new byte[]{}, new byte[]{}));
         boolean b = cookies != null;
         if (b && cookies.size() > 0) {
@@ -184,7 +184,7 @@ public final class SearchSpider {
             }
             baseUrl = str;
         }
-        return res.getBody();
+        return res.body();
     }
 
     public final String openSession(String typeName) {
@@ -213,7 +213,7 @@ public final class SearchSpider {
         jo.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), "");
         String json = jo.toString();
 
-        String r = HttpClient.post(url, json, buildBaseHeaders()).getBody();
+        String r = HttpClient.post(url, json, buildBaseHeaders()).body();
 
         StringBuilder builder = new StringBuilder();
         Appender.append(new byte[]{}, new byte[]{}, builder, typeName);
@@ -455,7 +455,7 @@ public final class SearchSpider {
     public final String getPlayerContent(String[] ids, String Str) {
         boolean b = ensureReady();
         if (!b) {
-            Logger.show(Decoder.decode(new byte[]{}, new byte[]{}));
+            Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
             return MediaResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
         }
 
@@ -569,7 +569,7 @@ public final class SearchSpider {
             }
             List<String> playData = apiResult.getData();
             MediaResult mediaResult = new MediaResult();
-            mediaResult.setUrls(playData);
+            mediaResult.setUrl(playData);
             mediaResult.setEpisodes(buildEpisodes(ids));
             mediaResult.setFlag(name1);
             mediaResult.setHeaders(buildRefererHeaders());
@@ -946,7 +946,7 @@ public final class SearchSpider {
         try {
             int code = response.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             if (code == 32003) {
-                Logger.show(Decoder.decode(new byte[]{}, new byte[]{}));
+                Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
                 return null;
             }
 
@@ -1112,7 +1112,7 @@ public final class SearchSpider {
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
             HttpResponse res = HttpClient.post(x5, ptrJson.toString(), headers);
-            String r = res.getBody();
+            String r = res.body();
             JSONObject jsonObject = new JSONObject(r);
 
             String med_url = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
@@ -1133,7 +1133,7 @@ public final class SearchSpider {
             String req = beanJson.toString();
             HttpResponse res2 = HttpClient.post(r2, req, headers);
 
-            String place = res2.getBody();
+            String place = res2.body();
             JSONObject playUrlJson = new JSONObject(place);
 
             String jiami = playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))

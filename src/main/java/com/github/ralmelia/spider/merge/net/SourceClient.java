@@ -15,7 +15,7 @@ import com.github.ralmelia.spider.merge.model.SearchResult;
 import com.github.ralmelia.spider.merge.StringTable.Decoder;
 import com.github.ralmelia.spider.merge.ui.CommonUtil;
 import com.github.ralmelia.spider.merge.ui.ConfigStore;
-import com.github.ralmelia.spider.merge.ui.Logger;
+import com.github.ralmelia.spider.merge.ui.Notify;
 import com.github.ralmelia.spider.merge.ui.RedirectUtil;
 import com.github.ralmelia.spider.merge.ui.SpiderHttpUtil;
 import com.google.gson.Gson;
@@ -87,7 +87,7 @@ public final class SourceClient {
                     subItems.add(subItem);
                     continue;
                 }
-                if (subItem.isFile() && subItem.getCategory() == 1 || subItem.isFile() && CommonUtil.playableTypes().contains(subItem.getExtension())) {
+                if (subItem.isFile() && subItem.getCategory() == 1 || subItem.isFile() && CommonUtil.getFormats().contains(subItem.getExtension())) {
                     if (!this.current.getShare().getTitle().equals(item.getName())) {
                         subItem.setParentName(item.getName());
                     }
@@ -116,7 +116,7 @@ public final class SourceClient {
     }
 
     private String request(String url, Map<String, Object> body) {
-        HttpResponse response = HttpClient.postJson(url, new JSONObject(body).toString(), this.getHeaders());
+        HttpResponse response = HttpClient.post(url, new JSONObject(body).toString(), this.getHeaders());
         List<String> setCookies = (List) response.headers().get(Decoder.decode(new byte[]{}, new byte[]{}));
         this.referer = this.cookie;
         if (setCookies != null && setCookies.size() > 0) {
@@ -196,7 +196,7 @@ public final class SourceClient {
     public final String playerContent(String[] params) {
         String defaultSite = "";
         if (TextUtils.isEmpty(ConfigStore.getCookie())) {
-            Logger.show(Decoder.decode(new byte[]{}, new byte[]{}));
+            Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
             return MediaResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
         }
         this.cookie = ConfigStore.getCookie();
@@ -223,7 +223,7 @@ public final class SourceClient {
                     try {
                         String currentTime = "" + System.currentTimeMillis();
                         String uid = this.session.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-                        this.saveToken(CommonUtil.hash(uid + currentTime), uid, "");
+                        this.saveToken(CommonUtil.md5(uid + currentTime), uid, "");
                     } catch (Exception ignored) {
                     }
                 }
@@ -247,15 +247,15 @@ public final class SourceClient {
             String proxyUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
             MediaResult result = new MediaResult();
             result.setUrl(playlist);
-            result.setProxyUrl(proxyUrl);
+            result.setLink(proxyUrl);
             result.parse();
-            result.header(headerMap);
+            result.setHeaders(headerMap);
             return result.toString();
         }
         MediaResult result = new MediaResult();
         result.setUrl(playlist);
         result.parse();
-        result.header(headerMap);
+        result.setHeaders(headerMap);
         return result.toString();
     }
 
@@ -272,7 +272,7 @@ public final class SourceClient {
         JsonObject param = new JsonObject();
         param.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), id);
         param.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), "");
-        String body = HttpClient.postJson(path, param.toString(), this.getHeaders()).body();
+        String body = HttpClient.post(path, param.toString(), this.getHeaders()).body();
         StringBuilder builder = new StringBuilder();
         Appender.append(new byte[]{}, new byte[]{}, builder, id);
         SpiderDebug.log(builder.append(Decoder.decode(new byte[]{}, new byte[]{})).append(body).toString());
@@ -298,13 +298,13 @@ public final class SourceClient {
         String uid = object.optString(Decoder.decode(new byte[]{}, new byte[]{}));
         String account = object.optString(Decoder.decode(new byte[]{}, new byte[]{}));
         String appId = object.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-        String signature = CommonUtil.hash(appId + currentTime);
+        String signature = CommonUtil.md5(appId + currentTime);
         StringBuilder builder = new StringBuilder();
         Appender.append(new byte[]{}, new byte[]{}, builder, signature);
         Appender.append(new byte[]{}, new byte[]{}, builder, appId);
         Appender.append(new byte[]{}, new byte[]{}, builder, uid);
-        String apiUrl = TailBuilder.build(new byte[]{}, new byte[]{}, builder, account);
-        String digest = CommonUtil.digest(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
+        String apiUrl = Appender2.append(new byte[]{}, new byte[]{}, builder, account);
+        String digest = CommonUtil.md5(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
         HashMap<String, String> headers = new HashMap<>();
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), currentTime);
@@ -597,7 +597,7 @@ public final class SourceClient {
             HashMap<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-            String jsonData = HttpClient.postJson(url, body.toString(), headers).body();
+            String jsonData = HttpClient.post(url, body.toString(), headers).body();
             JSONObject jObj = new JSONObject(jsonData);
             if (jObj.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200) {
                 JSONObject jObjData = jObj.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -616,7 +616,7 @@ public final class SourceClient {
     private JSONObject retryRequest(JSONObject jonResponse, String shortUrl, String pid, Map<String, Object> params) {
         try {
             if (jonResponse.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 32003) {
-                Logger.show(Decoder.decode(new byte[]{}, new byte[]{}));
+                Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
                 return null;
             }
             resultCache = new HashMap<>();
@@ -654,8 +654,8 @@ public final class SourceClient {
         this.session = null;
         CommonUtil.clearKey(Decoder.decode(new byte[]{}, new byte[]{}));
         CommonUtil.clearKey(Decoder.decode(new byte[]{}, new byte[]{}));
-        RedirectUtil.putString(Decoder.decode(new byte[]{}, new byte[]{}), "");
-        RedirectUtil.putString(Decoder.decode(new byte[]{}, new byte[]{}), "");
+        RedirectUtil.putPref(Decoder.decode(new byte[]{}, new byte[]{}), "");
+        RedirectUtil.putPref(Decoder.decode(new byte[]{}, new byte[]{}), "");
     }
 
     public final List<String> search(String mixedKeyword, String site, String episodeName) {
@@ -668,9 +668,9 @@ public final class SourceClient {
             String currentTime = "" + System.currentTimeMillis();
             String uid = this.session.optString(Decoder.decode(new byte[]{}, new byte[]{}));
             String sign = Decoder.decode(new byte[]{}, new byte[]{});
-            String value = CommonUtil.hash(uid + currentTime);
+            String value = CommonUtil.md5(uid + currentTime);
             String token = this.session.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            String passwordMd5 = CommonUtil.digest(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
+            String passwordMd5 = CommonUtil.md5(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
             String jsonStr = Decoder.decode(new byte[]{}, new byte[]{}) + value
                     + Decoder.decode(new byte[]{}, new byte[]{}) + token
                     + Decoder.decode(new byte[]{}, new byte[]{}) + uid
@@ -769,11 +769,11 @@ public final class SourceClient {
     public final JSONObject buildAuthParams() {
         try {
             String currentTime = "" + System.currentTimeMillis();
-            String deviceId = CommonUtil.hash(currentTime);
+            String deviceId = CommonUtil.md5(currentTime);
             String clientName = Decoder.decode(new byte[]{}, new byte[]{});
-            String requestPassword = CommonUtil.hash(deviceId + currentTime);
+            String requestPassword = CommonUtil.md5(deviceId + currentTime);
             String url = String.format(Decoder.decode(new byte[]{}, new byte[]{}), requestPassword, deviceId, clientName);
-            String digest = CommonUtil.digest(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
+            String digest = CommonUtil.md5(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
             HashMap<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), currentTime);

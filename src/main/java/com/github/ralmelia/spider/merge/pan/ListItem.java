@@ -115,7 +115,7 @@ public final class ListItem
   public final String getFormattedSize() {
     return this.size == 0?
         "":
-        Codec.appendDecoded(new byte[]{}, new byte[]{},
+        Codec.finish(new byte[]{}, new byte[]{},
             new StringBuilder().append(Decoder.decode(new byte[]{}, new byte[]{}))
                 .append(CommonUtil.formatSize(this.size)));
   }

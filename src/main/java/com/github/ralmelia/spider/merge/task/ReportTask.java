@@ -19,7 +19,7 @@ public final class ReportTask implements Runnable {
     @Override public final void run() {
         switch (kind) {
             case 0:
-                Storage.putValue(Storage.getValue(Decoder.decode(new byte[]{}, new byte[]{})), "");
+                Storage.putValue(Storage.getPath(Decoder.decode(new byte[]{}, new byte[]{})), "");
                 break;
             case 1:
                 new Thread(SEND_REPORT).start();

@@ -44,14 +44,6 @@ public final class CommonUtil {
         }
     }
 
-    public static String hash(String text) {
-        return md5(text);
-    }
-
-    public static String digest(String text) {
-        return md5(text);
-    }
-
     // 1536 -> "1.50KB"
     public static String formatSize(long size) {
         String[] units = {"B", "KB", "MB", "GB", "TB"};
@@ -83,10 +75,6 @@ public final class CommonUtil {
     // formats played as video
     public static List<String> getFormats() {
         return videoFormats;
-    }
-
-    public static List<String> playableTypes() {
-        return getFormats();
     }
 
     // subtitle files kept beside the videos

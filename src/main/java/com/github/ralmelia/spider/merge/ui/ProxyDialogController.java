@@ -98,7 +98,7 @@ public final class ProxyDialogController {
             }
         }
         url.append(proxyUrl.replace(localHost, hostAddress));
-        this.baseUrl = Codec.appendDecoded(new byte[]{}, new byte[]{}, url);
+        this.baseUrl = Codec.finish(new byte[]{}, new byte[]{}, url);
     }
 
     public static void startLaunch(ProxyDialogController controller, Map map) {
@@ -222,7 +222,7 @@ public final class ProxyDialogController {
                     postData.put(Decoder.decode(new byte[]{}, new byte[]{}),
                             new JSONObject(data.get(Decoder.decode(new byte[]{}, new byte[]{})))
                             .optString(Decoder.decode(new byte[]{}, new byte[]{})));
-                    String response = HttpClient.post(Decoder.decode(new byte[]{}, new byte[]{}) + t, postData, headers).getBody();
+                    String response = HttpClient.post(Decoder.decode(new byte[]{}, new byte[]{}) + t, postData, headers).body();
                     JSONObject jsonObject = new JSONObject(response);
                     if (!Decoder.decode(new byte[]{}, new byte[]{})
                             .equals(jsonObject.optString(Decoder.decode(new byte[]{}, new byte[]{})))) {
@@ -263,7 +263,7 @@ public final class ProxyDialogController {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                String url = ResultParser.parse(HttpClient.getWithHeaders(Decoder.decode(new byte[]{}, new byte[]{})
+                String url = ResultParser.parse(HttpClient.getString(Decoder.decode(new byte[]{}, new byte[]{})
                         + new JSONObject(data.get(Decoder.decode(new byte[]{}, new byte[]{})))
                         .optString(Decoder.decode(new byte[]{}, new byte[]{}))
                         + Decoder.decode(new byte[]{}, new byte[]{}), headers)).getData().getUrl();
@@ -338,7 +338,7 @@ public final class ProxyDialogController {
                 Map<String, String> headers = new HashMap<>();
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 String url = Decoder.decode(new byte[]{}, new byte[]{});
-                result = new JSONObject(HttpClient.getWithHeaders(url, headers))
+                result = new JSONObject(HttpClient.getString(url, headers))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optString(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -358,7 +358,7 @@ public final class ProxyDialogController {
                 data.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 data.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 data.put(Decoder.decode(new byte[]{}, new byte[]{}), t);
-                String code = HttpClient.post(url, data, headers).getBody();
+                String code = HttpClient.post(url, data, headers).body();
                 result = new JSONObject(code)
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
@@ -379,7 +379,7 @@ public final class ProxyDialogController {
                 }
                 Map<String, String> headers = new HashMap<>();
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                ResultData resultData = ResultParser.parse(HttpClient.getWithHeaders(
+                ResultData resultData = ResultParser.parse(HttpClient.getString(
                         Decoder.decode(new byte[]{}, new byte[]{}), headers)).getData();
                 response.put(Decoder.decode(new byte[]{}, new byte[]{}), resultData.getUrl());
                 key = Decoder.decode(new byte[]{}, new byte[]{});
@@ -433,7 +433,7 @@ public final class ProxyDialogController {
                         url = new JSONObject(data.get(Decoder.decode(new byte[]{}, new byte[]{})))
                                 .optString(Decoder.decode(new byte[]{}, new byte[]{}));
                     }
-                    Init.getActivity().startActivity(createIntent(pkg, cls, url));
+                    Init.activity().startActivity(createIntent(pkg, cls, url));
                 } catch (Exception e) {
                     e.printStackTrace();
                     data.put(Decoder.decode(new byte[]{}, new byte[]{}), "");

@@ -21,10 +21,6 @@ public final class RedirectUtil {
         prefs().edit().putString(key, value).apply();
     }
 
-    public static void putString(String key, String value) {
-        putPref(key, value);
-    }
-
     public static long getLong(String key) {
         return prefs().getLong(key, 0L);
     }

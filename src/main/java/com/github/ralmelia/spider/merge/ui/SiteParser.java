@@ -277,7 +277,7 @@ public final class SiteParser {
             originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             if (TextUtils.isEmpty(cookie)) {
-                List<String> setCookieList = HttpClient.getResponse(Decoder.decode(new byte[] {}, new byte[] {}), originalHeaders).headers(Decoder.decode(new byte[] {}, new byte[] {}));
+                List<String> setCookieList = HttpClient.request(Decoder.decode(new byte[] {}, new byte[] {}), originalHeaders).headers(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < setCookieList.size(); i++) {
                     String[] array = setCookieList.get(i).split(Decoder.decode(new byte[] {}, new byte[] {}));
                     cookie += array[0] + Decoder.decode(new byte[] {}, new byte[] {});

@@ -17,10 +17,6 @@ public final class Storage {
         return new File(Init.context().getFilesDir(), name).getAbsolutePath();
     }
 
-    public static String getValue(String name) {
-        return getPath(name);
-    }
-
     // the file's text, "" when it cannot be read
     public static String readFile(File file) {
         if (!file.exists()) {
