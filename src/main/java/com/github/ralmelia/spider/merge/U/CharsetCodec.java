@@ -1,27 +1,32 @@
 package com.github.ralmelia.spider.merge.U;
 
 import com.github.ralmelia.spider.merge.Debug;
-import com.github.ralmelia.spider.merge.x.J;
-import com.github.ralmelia.spider.merge.y.Y;
 
-public final class CharsetCodec extends com.github.ralmelia.spider.merge.x.t {
+import org.antlr.v4.runtime.CharStream;
+import org.antlr.v4.runtime.Lexer;
+import org.antlr.v4.runtime.VocabularyImpl;
+import org.antlr.v4.runtime.atn.ATN;
+import org.antlr.v4.runtime.atn.ATNDeserializer;
+import org.antlr.v4.runtime.atn.LexerATNSimulator;
+import org.antlr.v4.runtime.atn.PredictionContextCache;
+import org.antlr.v4.runtime.dfa.DFA;
+
+public final class CharsetCodec extends Lexer {
 
 
-    // Initialize Static Members
-
-	protected static final Y helper = new Y();
-    public static final com.github.ralmelia.spider.merge.y.a charset;   
-    protected static final com.github.ralmelia.spider.merge.z.b[] symbols;
+	protected static final PredictionContextCache _sharedContextCache = new PredictionContextCache();
+    public static final ATN _ATN;   
+    protected static final DFA[] _decisionToDFA;
     
-    public static final com.github.ralmelia.spider.merge.x.J pool;
+    public static final VocabularyImpl VOCABULARY;
     
     @Deprecated
-    public static final String[] resolved;
+    public static final String[] tokenNames;
   
     static {
        
-        // Build the static string token pool
-        pool = new com.github.ralmelia.spider.merge.x.J(
+        // Build the vocabulary: literal and symbolic token names
+        VOCABULARY = new VocabularyImpl(
     	new String[] {
 			null,
             Debug.decode(""),
@@ -114,37 +119,43 @@ public final class CharsetCodec extends com.github.ralmelia.spider.merge.x.t {
     	null);
 
 		
-		// Fill the deprecated name array, falling back from b() to c() to an empty name
-		resolved = new String[ 42 ];
+		// Fill the deprecated name array, falling back from the literal name to the symbolic name to an empty name
+		tokenNames = new String[ 42 ];
 		
-		for( int i=0; i < resolved.length; i++ ) {			
-			resolved[i] = pool.b(i);
-			if( null==resolved[i] ) resolved[i] = pool.c(i); 
-			if( null==resolved[i] ) resolved[i] = Debug.decode("");
+		for( int i=0; i < tokenNames.length; i++ ) {			
+			tokenNames[i] = VOCABULARY.getLiteralName(i);
+			if( null==tokenNames[i] ) tokenNames[i] = VOCABULARY.getSymbolicName(i); 
+			if( null==tokenNames[i] ) tokenNames[i] = Debug.decode("");
 		}
 		
 		
-		// Build the shared structure from its encoded characters
-		charset = new com.github.ralmelia.spider.merge.y.k().b( Debug.decode("").toCharArray() );	
+		// Deserialize the ATN from its encoded characters
+		_ATN = new ATNDeserializer().deserialize( Debug.decode("").toCharArray() );	
 		
-	    // One entry per element of the shared structure
-		symbols = new com.github.ralmelia.spider.merge.z.b[ charset.d() ];
+	    // One DFA per decision of the ATN
+		_decisionToDFA = new DFA[ _ATN.getNumberOfDecisions() ];
 	 
-		for( int i=0; i<charset.d(); i++ ) {
-    		symbols[i] = new com.github.ralmelia.spider.merge.z.b( charset.b(i), i );	    		  
+		for( int i=0; i<_ATN.getNumberOfDecisions(); i++ ) {
+    		_decisionToDFA[i] = new DFA( _ATN.getDecisionState(i), i );	    		  
 	    }
 	}
 
 
-    public CharsetCodec( com.github.ralmelia.spider.merge.x.d config ) {  
-    	super(config);  	
-    	b = new com.github.ralmelia.spider.merge.y.B(this, charset, symbols, helper );	
+    public CharsetCodec( CharStream input ) {  
+    	super(input);  	
+    	_interp = new LexerATNSimulator(this, _ATN, _decisionToDFA, _sharedContextCache );	
     }
   
     
     
     @Override
-    public final com.github.ralmelia.spider.merge.y.a d() { return charset; }
+    public final ATN getATN() { return _ATN; }
+
+    @Override
+    public String[] getRuleNames() { return new String[0]; }
+
+    @Override
+    public String getGrammarFileName() { return ""; }
     
 
 
