@@ -34,9 +34,9 @@ public class Qfeng extends Spider {
         ArrayList<Detail> vodList = new ArrayList<>();
         Lookup root = Parser.parse(HttpClient.getString(siteUrl +
                 String.format(Decoder.decode(new byte[]{}, new byte[]{}), tid, pg), buildHeaders()));
-        Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
+        Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
-            DomNode element = (DomNode) iterator.next();
+            DomNode element = iterator.next();
             String name = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -49,12 +49,12 @@ public class Qfeng extends Spider {
 
     public String detailContent(List<String> ids) {
         Lookup root = Parser.parse(HttpClient.getString(siteUrl + ids.get(0), buildHeaders()));
-        String text = TextDecoder.decodeString(new byte[]{}, new byte[]{}, root);
-        String text2 = root.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+        String pic = TextDecoder.findText(new byte[]{}, new byte[]{}, root);
+        String name = root.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
         Detail vodDetail = new Detail();
         vodDetail.setVodId(ids.get(0));
-        vodDetail.setVodName(text2);
-        vodDetail.setVodPic(text);
+        vodDetail.setVodName(name);
+        vodDetail.setVodPic(pic);
         vodDetail.setVodYear(Decoder.decode(new byte[]{}, new byte[]{}));
         vodDetail.setVodContent(Decoder.decode(new byte[]{}, new byte[]{}));
         vodDetail.setVodArea(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -83,14 +83,14 @@ public class Qfeng extends Spider {
         }
         String url = Codec.finish(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl));
         Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
-        Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
+        Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
-            DomNode categoryDiv = (DomNode) iterator.next();
-            String categoryName = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
-            String sourceName = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
-            String scriptData = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
-            EpisodeCollector.collect(categoryName, sourceName, scriptData,
-                    JsonHelper.decodeString(new byte[]{}, new byte[]{}, categoryDiv), videos);
+            DomNode categoryDiv = iterator.next();
+            String vodId = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String vodName = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            String vodPic = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
+            EpisodeCollector.collect(vodId, vodName, vodPic,
+                    JsonHelper.selectText(new byte[]{}, new byte[]{}, categoryDiv), videos);
         }
         return MediaResult.toHomeJson(classes, videos);
     }
@@ -121,9 +121,9 @@ public class Qfeng extends Spider {
         String url = Appender2.append(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl), key);
         Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
         ArrayList<Detail> vodList = new ArrayList<>();
-        Iterator iterator = TextDecoder.decodeIterator(new byte[]{}, new byte[]{}, root);
+        Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
-            DomNode element = (DomNode) iterator.next();
+            DomNode element = iterator.next();
             String title = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));

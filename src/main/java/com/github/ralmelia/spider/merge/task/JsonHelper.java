@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public final class JsonHelper {
     // Selects text and copies JSON fields by decoded keys
-    public static String decodeString(byte[] k1, byte[] k2, DomNode item) {
+    public static String selectText(byte[] k1, byte[] k2, DomNode item) {
         return item.select(Decoder.decode(k1, k2)).text();
     }
 
