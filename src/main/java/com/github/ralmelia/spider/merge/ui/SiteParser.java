@@ -23,16 +23,15 @@ public final class SiteParser {
     // 缓存的Cookie，首次请求时从响应头中拼接
     public static String cookie = "";
 
-    public static List<String> parseResults(String r, String u) {
-        if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+    public static List<String> parseResults(String keyword, String source) {
+        if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             List<String> result = new ArrayList<>();
-            String url;
             try {
-                url = Decoder.decode(new byte[] {}, new byte[] {}) + r;
+                String url = Decoder.decode(new byte[] {}, new byte[] {}) + keyword;
                 Map<String, String> headers = new HashMap<>();
                 headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
-                String originMain = HttpClient.post(url, headers).body();
-                JSONArray jsonArray = new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+                String body = HttpClient.post(url, headers).body();
+                JSONArray jsonArray = new JSONObject(body).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String name = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
                     if (name.contains(Decoder.decode(new byte[] {}, new byte[] {})) || name.contains(Decoder.decode(new byte[] {}, new byte[] {})) || name.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
@@ -46,28 +45,28 @@ public final class SiteParser {
                 return result;
             }
             return result;
-        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
-            return parseTitles(r);
-        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
-            return parseGroups(r);
-        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
-            return searchWithCookie(r);
+        } else if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+            return parseTitles(keyword);
+        } else if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+            return parseGroups(keyword);
+        } else if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+            return searchWithCookie(keyword);
         } else {
-            return searchEncoded(r);
+            return searchEncoded(keyword);
         }
     }
 
-    public static List<String> parseList(String result, String u) {
-        if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
-            return parseDetail(result);
-        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+    public static List<String> parseList(String entry, String source) {
+        if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+            return parseDetail(entry);
+        } else if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
             List<String> res = null;
             try {
-                String url = Decoder.decode(new byte[] {}, new byte[] {}) + result;
+                String url = Decoder.decode(new byte[] {}, new byte[] {}) + entry;
                 Map<String, String> headers = new HashMap<>();
                 headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
-                String originMain = HttpClient.post(url, headers).body();
-                JSONArray jsonArray = new JSONObject(originMain).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+                String body = HttpClient.post(url, headers).body();
+                JSONArray jsonArray = new JSONObject(body).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 res = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.optJSONObject(i);
@@ -81,26 +80,26 @@ public final class SiteParser {
             }
             return res;
 
-        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
-            return parseEpisodes(result);
-        } else if (u.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
-            return parseSearch(result);
+        } else if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+            return parseEpisodes(entry);
+        } else if (source.contains(Decoder.decode(new byte[] {}, new byte[] {}))) {
+            return parseSearch(entry);
         } else {
-            return parseSplit(result);
+            return parseSplit(entry);
         }
     }
 
-    public static List<String> parseSplit(String r) {
+    public static List<String> parseSplit(String entry) {
         List<String> result = new ArrayList<>();
         try {
-            List<String> info1 = new ArrayList<>();
-            String timeRes = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + r, null);
-            String main = new JSONObject(timeRes).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {})).optJSONObject(0).optString(Decoder.decode(new byte[] {}, new byte[] {}));
-            String[] array1 = main.split(Decoder.decode(new byte[] {}, new byte[] {}));
-            for (String item : array1) {
-                info1.addAll(Arrays.asList(item.split(Decoder.decode(new byte[] {}, new byte[] {}))));
+            List<String> parts = new ArrayList<>();
+            String body = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + entry, null);
+            String main = new JSONObject(body).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {})).optJSONObject(0).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+            String[] chunks = main.split(Decoder.decode(new byte[] {}, new byte[] {}));
+            for (String chunk : chunks) {
+                parts.addAll(Arrays.asList(chunk.split(Decoder.decode(new byte[] {}, new byte[] {}))));
             }
-            result.addAll(info1);
+            result.addAll(parts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,21 +107,19 @@ public final class SiteParser {
     }
 
     // 辅助函数 - URL编码处理
-    public static List<String> searchEncoded(String r) {
+    public static List<String> searchEncoded(String keyword) {
         List<String> res = new ArrayList<>();
         try {
-            String keyword = URLEncoder.encode(r, Decoder.decode(new byte[] {}, new byte[] {}));
-            String mainUrl = Decoder.decode(new byte[] {}, new byte[] {}) + keyword;
-            String originMain = HttpClient.get(mainUrl, null);
-            JSONArray data = new JSONObject(originMain).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+            String encodedKeyword = URLEncoder.encode(keyword, Decoder.decode(new byte[] {}, new byte[] {}));
+            String body = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + encodedKeyword, null);
+            JSONArray data = new JSONObject(body).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             if (data == null || data.length() == 0)
                 return res;
-            JSONArray collection = data;
-            for (int i = 0; i < collection.length(); i++) {
-                String name = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
-                String url = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
-                String resolution = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
-                String remarks = collection.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+            for (int i = 0; i < data.length(); i++) {
+                String name = data.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String url = data.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String resolution = data.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                String remarks = data.optJSONObject(i).optString(Decoder.decode(new byte[] {}, new byte[] {}));
                 res.add(Decoder.decode(new byte[] {}, new byte[] {}) + url + Debug.decode("") + resolution + Decoder.decode(new byte[] {}, new byte[] {}) + remarks + Decoder.decode(new byte[] {}, new byte[] {}) + name);
             }
         } catch (Exception ignored) {
@@ -143,19 +140,19 @@ public final class SiteParser {
         return text.substring(firstBrace, lastBrace + 1);
     }
 
-    // 从已保存的播放列表中取第i集的地址
-    public static String getSegment(String r, int i) {
+    // 从已保存的播放列表中取第number集的地址
+    public static String getSegment(String link, int number) {
         try {
-            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + r);
-            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + i);
-            String str = RedirectUtil.getStringPref(Decoder.decode(new byte[] {}, new byte[] {}));
-            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + str);
-            if (str.isEmpty()) {
+            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + link);
+            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + number);
+            String saved = RedirectUtil.getStringPref(Decoder.decode(new byte[] {}, new byte[] {}));
+            SpiderDebug.log(Decoder.decode(new byte[] {}, new byte[] {}) + saved);
+            if (saved.isEmpty()) {
                 return "";
             }
 
-            JSONObject data = new JSONObject(str);
-            if (!r.contains(data.getString(Decoder.decode(new byte[] {}, new byte[] {})))) {
+            JSONObject data = new JSONObject(saved);
+            if (!link.contains(data.getString(Decoder.decode(new byte[] {}, new byte[] {})))) {
                 return "";
             }
             JSONArray playlistArray = data.getJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
@@ -163,7 +160,7 @@ public final class SiteParser {
                 return "";
             }
 
-            String episode = playlistArray.getString(i - 1);
+            String episode = playlistArray.getString(number - 1);
             return episode.split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
 
         } catch (Exception e) {
@@ -172,15 +169,15 @@ public final class SiteParser {
         }
     }
 
-    public static List<String> parseSearch(String r) {
+    public static List<String> parseSearch(String entry) {
         List<String> result = new ArrayList<>();
         try {
             Map<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), cookie);
-            String load1 = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + r, headers);
-            JSONArray data = new JSONObject(load1).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+            String body = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + entry, headers);
+            JSONArray data = new JSONObject(body).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
                 String title = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
@@ -197,35 +194,35 @@ public final class SiteParser {
 
     }
 
-    public static List<String> parseDetail(String r) {
+    public static List<String> parseDetail(String entry) {
         try {
-            String[] inputs = r.split(Decoder.decode(new byte[] {}, new byte[] {}));
+            String[] inputs = entry.split(Decoder.decode(new byte[] {}, new byte[] {}));
             String url = inputs[0];
             String type = inputs[1].split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
             String shortTitle = inputs[2].substring(0, Math.min(4, inputs[2].length()));
             String baseUrl = Decoder.decode(new byte[] {}, new byte[] {});
+            String requestUrl;
             if (Decoder.decode(new byte[] {}, new byte[] {}).equals(type)) {
-                r = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url;
+                requestUrl = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url;
             } else if (Decoder.decode(new byte[] {}, new byte[] {}).equals(type)) {
-                r = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url + Decoder.decode(new byte[] {}, new byte[] {}) + shortTitle;
+                requestUrl = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url + Decoder.decode(new byte[] {}, new byte[] {}) + shortTitle;
             } else {
-                r = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url + Decoder.decode(new byte[] {}, new byte[] {});
+                requestUrl = baseUrl + Decoder.decode(new byte[] {}, new byte[] {}) + url + Decoder.decode(new byte[] {}, new byte[] {});
             }
             Map<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
-            String originMain = HttpClient.post(r, headers).body();
-            JSONObject data = new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
-            JSONArray collection = new JSONArray();
+            String body = HttpClient.post(requestUrl, headers).body();
+            JSONObject data = new JSONObject(body).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
             List<String> list = new ArrayList<>();
-            String value;
-            if (r.indexOf(Decoder.decode(new byte[] {}, new byte[] {})) > 0) {
-                value = r.split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
-            } else if (data.has(Decoder.decode(new byte[] {}, new byte[] {}))) value = Decoder.decode(new byte[] {}, new byte[] {});
+            String arrayKey;
+            if (requestUrl.indexOf(Decoder.decode(new byte[] {}, new byte[] {})) > 0) {
+                arrayKey = requestUrl.split(Decoder.decode(new byte[] {}, new byte[] {}))[1];
+            } else if (data.has(Decoder.decode(new byte[] {}, new byte[] {}))) arrayKey = Decoder.decode(new byte[] {}, new byte[] {});
             else {
                 list.add(data.optString(Decoder.decode(new byte[] {}, new byte[] {})) + Decoder.decode(new byte[] {}, new byte[] {}) + data.optString(Decoder.decode(new byte[] {}, new byte[] {})));
                 return list;
             }
-            collection = data.optJSONArray(value);
+            JSONArray collection = data.optJSONArray(arrayKey);
 
             if (collection.length() > 0) {
                 for (int i = 0; i < collection.length(); i++) {
@@ -242,25 +239,23 @@ public final class SiteParser {
         return null;
     }
 
-    public static List<String> parseEpisodes(String r) {
+    public static List<String> parseEpisodes(String entry) {
         try {
-            String load1 = Decoder.decode(new byte[] {}, new byte[] {}) + r;
+            String url = Decoder.decode(new byte[] {}, new byte[] {}) + entry;
             Map<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
-            String originMain = HttpClient.post(load1, headers).body();
-            String[] data = splitIntoBatches(new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {})));
+            String body = HttpClient.post(url, headers).body();
+            String[] batches = splitIntoBatches(new JSONObject(body).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {})));
             List<String> result = new ArrayList<>();
-            for (String item : data) {
-                String df = HttpClient.post(Decoder.decode(new byte[] {}, new byte[] {}) + item, headers).body();
-                String cleaned = extractJson(df);
-                JSONObject jo = new JSONObject(cleaned);
-                JSONArray jsonArray = jo.optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+            for (String batch : batches) {
+                String batchBody = HttpClient.post(Decoder.decode(new byte[] {}, new byte[] {}) + batch, headers).body();
+                JSONArray jsonArray = new JSONObject(extractJson(batchBody)).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject plObj = jsonArray.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
                     if (Decoder.decode(new byte[] {}, new byte[] {}).equals(plObj.optString(Decoder.decode(new byte[] {}, new byte[] {})))) {
                         String name = plObj.optString(Decoder.decode(new byte[] {}, new byte[] {}));
                         String innerP = plObj.optString(Decoder.decode(new byte[] {}, new byte[] {}));
-                        result.add(name + Decoder.decode(new byte[] {}, new byte[] {}) + r + Decoder.decode(new byte[] {}, new byte[] {}) + innerP + Decoder.decode(new byte[] {}, new byte[] {}));
+                        result.add(name + Decoder.decode(new byte[] {}, new byte[] {}) + entry + Decoder.decode(new byte[] {}, new byte[] {}) + innerP + Decoder.decode(new byte[] {}, new byte[] {}));
                     }
                 }
             }
@@ -270,23 +265,22 @@ public final class SiteParser {
         }
     }
 
-    public static List<String> searchWithCookie(String r) {
+    public static List<String> searchWithCookie(String keyword) {
         List<String> result = new ArrayList<>();
         try {
-            Map<String, String> originalHeaders = new HashMap<>();
-            originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
-            originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            Map<String, String> headers = new HashMap<>();
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             if (TextUtils.isEmpty(cookie)) {
-                List<String> setCookieList = HttpClient.request(Decoder.decode(new byte[] {}, new byte[] {}), originalHeaders).headers(Decoder.decode(new byte[] {}, new byte[] {}));
+                List<String> setCookieList = HttpClient.request(Decoder.decode(new byte[] {}, new byte[] {}), headers).headers(Decoder.decode(new byte[] {}, new byte[] {}));
                 for (int i = 0; i < setCookieList.size(); i++) {
-                    String[] array = setCookieList.get(i).split(Decoder.decode(new byte[] {}, new byte[] {}));
-                    cookie += array[0] + Decoder.decode(new byte[] {}, new byte[] {});
+                    String[] parts = setCookieList.get(i).split(Decoder.decode(new byte[] {}, new byte[] {}));
+                    cookie += parts[0] + Decoder.decode(new byte[] {}, new byte[] {});
                 }
             }
-            originalHeaders.put(Decoder.decode(new byte[] {}, new byte[] {}), cookie);
-            String s = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + r + Decoder.decode(new byte[] {}, new byte[] {}), originalHeaders);
-            JSONObject jo = new JSONObject(s);
-            JSONArray data = jo.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+            headers.put(Decoder.decode(new byte[] {}, new byte[] {}), cookie);
+            String body = HttpClient.get(Decoder.decode(new byte[] {}, new byte[] {}) + keyword + Decoder.decode(new byte[] {}, new byte[] {}), headers);
+            JSONArray data = new JSONObject(body).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
                 String name = item.optString(Decoder.decode(new byte[] {}, new byte[] {}));
@@ -298,29 +292,29 @@ public final class SiteParser {
         return result;
     }
 
-    public static List<String> parseGroups(String r) {
+    public static List<String> parseGroups(String keyword) {
         try {
             List<String> result = new ArrayList<>();
             String url = Decoder.decode(new byte[] {}, new byte[] {});
-            String load1 = Decoder.decode(new byte[] {}, new byte[] {}) + r + Decoder.decode(new byte[] {}, new byte[] {});
+            String form = Decoder.decode(new byte[] {}, new byte[] {}) + keyword + Decoder.decode(new byte[] {}, new byte[] {});
             Map<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), url);
-            String originMain = HttpClient.postForm(url, load1, headers).body();
-            JSONObject data = new JSONObject(originMain).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
-            JSONArray video = data.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
-            for (int i = 0; i < video.length(); i++) {
-                JSONObject video1 = video.optJSONObject(i);
-                String pic = video1.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
-                JSONObject video2 = video1.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+            String body = HttpClient.postForm(url, form, headers).body();
+            JSONObject data = new JSONObject(body).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+            JSONArray videos = data.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+            for (int i = 0; i < videos.length(); i++) {
+                JSONObject video = videos.optJSONObject(i);
+                String pic = video.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {})).optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                JSONObject video2 = video.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
                 JSONArray video3 = video2.optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
                 String video4 = video3.optJSONObject(0).optString(Decoder.decode(new byte[] {}, new byte[] {}));
                 if (Decoder.decode(new byte[] {}, new byte[] {}).equals(video4)) {
                     continue;
                 }
                 String name = video2.optString(Decoder.decode(new byte[] {}, new byte[] {})).replace(Decoder.decode(new byte[] {}, new byte[] {}), "").replace(Decoder.decode(new byte[] {}, new byte[] {}), "");
-                if (name.contains(r)) {
+                if (name.contains(keyword)) {
                     result.add(Decoder.decode(new byte[] {}, new byte[] {}) + name + Decoder.decode(new byte[] {}, new byte[] {}) + pic);
                 }
             }
@@ -330,19 +324,18 @@ public final class SiteParser {
         }
     }
 
-    public static List<String> parseTitles(String r) {
+    public static List<String> parseTitles(String keyword) {
         List<String> result = new ArrayList<>();
         try {
-            String originPath = Decoder.decode(new byte[] {}, new byte[] {});
-            String url = originPath + r;
+            String url = Decoder.decode(new byte[] {}, new byte[] {}) + keyword;
             Map<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[] {}, new byte[] {}), Decoder.decode(new byte[] {}, new byte[] {}));
-            String originMain = HttpClient.post(url, headers).body();
-            JSONArray data = new JSONObject(originMain).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
+            String body = HttpClient.post(url, headers).body();
+            JSONArray data = new JSONObject(body).optJSONArray(Decoder.decode(new byte[] {}, new byte[] {}));
             for (int i = 0; i < data.length(); i++) {
-                JSONObject video1 = data.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
-                String name = video1.optString(Decoder.decode(new byte[] {}, new byte[] {}));
-                JSONObject video2 = video1.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+                JSONObject video = data.optJSONObject(i).optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
+                String name = video.optString(Decoder.decode(new byte[] {}, new byte[] {}));
+                JSONObject video2 = video.optJSONObject(Decoder.decode(new byte[] {}, new byte[] {}));
                 String video3 = video2.optString(Decoder.decode(new byte[] {}, new byte[] {}));
                 result.add(Decoder.decode(new byte[] {}, new byte[] {}) + video3 + Decoder.decode(new byte[] {}, new byte[] {}) + name);
             }
