@@ -19,35 +19,34 @@ import org.json.JSONObject;
 final class CategoryLoadTask extends AsyncTask<String, Void, String[]> {
     private Context context;
     private int index;
-    private boolean useSecondary;
+    private boolean openingItem;
 
-    public CategoryLoadTask(Context context, int index, boolean useSecondary) {
+    public CategoryLoadTask(Context context, int index, boolean openingItem) {
         this.context = context;
         this.index = index;
-        this.useSecondary = useSecondary;
+        this.openingItem = openingItem;
     }
 
     @Override
     protected final String[] doInBackground(String... args) {
-        int index = this.index;
-        String url = args[0];
-        String html = args[1];
-        SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + url + Debug.decode("") + html);
+        String input = args[0];
+        String source = args[1];
+        SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + input + Debug.decode("") + source);
         try {
-            if (!url.startsWith(StringTable.Decoder.decode(new byte[]{}, new byte[]{}))) {
-                List<String> items = useSecondary ? SiteParser.parseList(url, html) : SiteParser.parseResults(url, html);
+            if (!input.startsWith(StringTable.Decoder.decode(new byte[]{}, new byte[]{}))) {
+                List<String> items = openingItem ? SiteParser.parseList(input, source) : SiteParser.parseResults(input, source);
                 return items.toArray(new String[items.size()]);
             }
             // Store the group's items, then send the request through the local proxy
             JSONObject configObj = new JSONObject();
             String[] items = SourceDialog.itemGroups[index];
-            JSONArray array = new JSONArray();
-            for (String item : items) array.put(item);
+            JSONArray itemArray = new JSONArray();
+            for (String item : items) itemArray.put(item);
             configObj.put(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
-            configObj.put(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), array);
+            configObj.put(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), itemArray);
             RedirectUtil.putPref(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), configObj.toString());
             String baseUrl = SpiderHttpUtil.getBaseUrl();
-            String encodedUrl = URLEncoder.encode(String.format(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), baseUrl, url), StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+            String encodedUrl = URLEncoder.encode(String.format(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), baseUrl, input), StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
             String proxyUrl = String.format(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), Proxy.getOriginUrl(), encodedUrl);
             HttpClient.get(proxyUrl);
             Init.run(ShowToastTask.instance);
@@ -60,12 +59,11 @@ final class CategoryLoadTask extends AsyncTask<String, Void, String[]> {
 
     @Override
     protected final void onPostExecute(String[] result) {
-        String[] result2 = result;
-        if (result2 != null) {
-            SourceDialog.itemGroups[this.index] = result2;
-            if (this.useSecondary || this.index == SourceDialog.selectedIndex) {
+        if (result != null) {
+            SourceDialog.itemGroups[this.index] = result;
+            if (this.openingItem || this.index == SourceDialog.selectedIndex) {
                 SourceDialog.refresh(this.context);
-                if (this.useSecondary && SourceDialog.scrollView != null) {
+                if (this.openingItem && SourceDialog.scrollView != null) {
                     SourceDialog.scrollView.post(FocusFirstItemTask.instance);
                 }
             }
