@@ -15,9 +15,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        WindowManager.LayoutParams layoutParams = this.params;
-        Window window = this.window;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        window.setAttributes(layoutParams);
+        this.params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        this.window.setAttributes(this.params);
     }
 }
