@@ -12,15 +12,15 @@ public final class FocusFirstItemTask implements Runnable {
 
     @Override
     public final void run() {
-        LinearLayout child = (LinearLayout) SourceDialog.scrollView.getChildAt(0);
-        if (child == null || child.getChildCount() <= 0) return;
-        View firstChild = child.getChildAt(0);
+        LinearLayout list = (LinearLayout) SourceDialog.scrollView.getChildAt(0);
+        if (list == null || list.getChildCount() <= 0) return;
+        View target = list.getChildAt(0);
         // Skip a leading non-text view when there is a next child
-        if (firstChild instanceof View && !(firstChild instanceof TextView) && child.getChildCount() > 1) {
-            firstChild = child.getChildAt(1);
+        if (target instanceof View && !(target instanceof TextView) && list.getChildCount() > 1) {
+            target = list.getChildAt(1);
         }
-        if (firstChild != null) {
-            firstChild.requestFocus();
+        if (target != null) {
+            target.requestFocus();
         }
     }
 }
