@@ -14,8 +14,7 @@ public final class ParserException
   }
 
   public ParserException(Throwable cause) {
-    super("" + ("") +
-        (Debug.decode("") + cause));
+    super(Debug.decode("") + cause);
     this.cause = cause;
   }
 
