@@ -16,9 +16,9 @@ public final class XmlParserLoader {
     selfClass = new XmlParserLoader().getClass();
   }
 
-  protected Vector parserClasses;
+  protected Vector<Class<?>> parserClasses;
   protected String description;
-  protected java.util.Hashtable features = new java.util.Hashtable();
+  protected java.util.Hashtable<String, Boolean> features = new java.util.Hashtable<>();
 
   protected XmlParserLoader() {
   }
@@ -57,8 +57,7 @@ public final class XmlParserLoader {
     XmlParserLoader parserLoader = null;
 
     // 从文本生成parser
-    Vector parsers = new Vector();
-    Vector names = new Vector();
+    Vector<Class<?>> parsers = new Vector<>();
 
     int last = 0;
     while(last < cfgText.length()) {
@@ -118,24 +117,22 @@ public final class XmlParserLoader {
           (this.description));
     }
 
-    int testCount = this.parserClasses.size();
-    if(testCount == 0) {
+    if(this.parserClasses.size() == 0) {
       throw new ParserException(Debug.decode("") +
           (this.description));
     }
 
     StringBuffer errorHistory = new StringBuffer();
-    java.util.Hashtable parserFeaturs = this.features;
     for(int c = 0; c < parserClasses.size(); c++) {
-      Class parserClass = (Class)parserClasses.elementAt(c);
+      Class<?> parserClass = parserClasses.elementAt(c);
       try {
         XmlPullParser xmlParser = (XmlPullParser)parserClass.newInstance();
         // 设置所有需要的feature为true
-        java.util.Enumeration feaNames = parserFeaturs.keys();
-        while(feaNames.hasMoreElements()) {
-          String key = (String)feaNames.nextElement();
-          Boolean feaOnOff = (Boolean)parserFeaturs.get(key);
-          if(feaOnOff != null && feaOnOff.booleanValue()) {
+        java.util.Enumeration<String> featureNames = this.features.keys();
+        while(featureNames.hasMoreElements()) {
+          String key = featureNames.nextElement();
+          Boolean enabled = this.features.get(key);
+          if(enabled != null && enabled.booleanValue()) {
             xmlParser.setFeature(key, true);
           }
         }
