@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public final class SearchSpider {
     private static final String userAgent = Decoder.decode(new byte[]{}, new byte[]{});
     private SearchSession session;
-    private String baseUrl;
+    private String mergedCookie;
     private final HashMap labelMap;
     private HashMap urlCache = new HashMap();
     private Pipe streamProxy;
@@ -83,30 +83,30 @@ public final class SearchSpider {
     /**
      * 递归获取所有页面的搜索结果，结果分类到不同列表
      */
-    private void fetchAllPages(String name, SearchItem si, List<SearchItem> SearchItemList, List<SearchItem> xigua_SearchItemList) {
+    private void fetchAllPages(String shareKey, SearchItem parent, List<SearchItem> videoItems, List<SearchItem> subtitleItems) {
         boolean b = session.getUser() == null;
         if (b) {
             return;
         }
 
-        String parid = si.getId();
+        String parentId = parent.getId();
         int nextPage = 1;
         ArrayList<SearchItem> folderList = new ArrayList<SearchItem>();
         List<SearchItem> tempList = new ArrayList<SearchItem>();
 
         while (true) {
             StringBuilder builder = new StringBuilder();
-            Appender.append(new byte[]{}, new byte[]{}, builder, name);
+            Appender.append(new byte[]{}, new byte[]{}, builder, shareKey);
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(URLEncoder.encode(session.getUser().getToken()));
-            Appender.append(new byte[]{}, new byte[]{}, builder, parid);
+            Appender.append(new byte[]{}, new byte[]{}, builder, parentId);
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(nextPage);
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(100);
-            String r1 = encryptedPost(Codec.finish(new byte[]{}, new byte[]{}, builder));
+            String pageJson = encryptedPost(Codec.finish(new byte[]{}, new byte[]{}, builder));
 
-            SearchPage page = (SearchPage) Joiner.fromJson(r1, SearchPage.class);
+            SearchPage page = (SearchPage) Joiner.fromJson(pageJson, SearchPage.class);
             List<SearchItem> items = page.getData().getList();
 
             for (SearchItem item : items) {
@@ -114,21 +114,21 @@ public final class SearchSpider {
                 if (item.isFolder()) {
                     folderList.add(item);
                 } else if (item.isFile() && item.getKind() == 1 || item.isFile() && CommonUtil.getFormats().contains(item.getFormat())) {
-                    boolean b1 = session.getUser().getName().equals(si.getName());
+                    boolean b1 = session.getUser().getName().equals(parent.getName());
                     if (!b1) {
-                        item.setParentName(si.getName());
+                        item.setParentName(parent.getName());
                     }
                     tempList.add(item);
                 } else if (CommonUtil.isAllowed(CommonUtil.getExtension(item.getName()))) {
-                    xigua_SearchItemList.add(item);
+                    subtitleItems.add(item);
                 }
             }
-            SearchItemList.addAll(tempList);
+            videoItems.addAll(tempList);
             tempList = new ArrayList<SearchItem>();
 
             // 判断是否需要继续翻页
             try {
-                JSONObject rootObj = new JSONObject(r1);
+                JSONObject rootObj = new JSONObject(pageJson);
                 JSONObject listObj = rootObj.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 int total = listObj.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -147,12 +147,12 @@ public final class SearchSpider {
 
         // 递归遍历所有文件夹
         for (SearchItem folder : folderList) {
-            fetchAllPages(name, folder, SearchItemList, xigua_SearchItemList);
+            fetchAllPages(shareKey, folder, videoItems, subtitleItems);
         }
     }
 
     private String postForm(String url, Map<String, Object> form) {
-        String str = "";
+        String cookie = "";
         JSONObject jsonObject = new JSONObject(form);
         String body = jsonObject.toString();
         HttpResponse res = HttpClient.post(url, body, buildBaseHeaders());
@@ -161,38 +161,38 @@ public final class SearchSpider {
         boolean b = cookies != null;
         if (b && cookies.size() > 0) {
             // 把返回的 Cookie 合并进已保存的 Cookie 串
-            String newUrl = ConfigStore.getCookie();
-            String c = cookies.get(0);
+            String savedCookie = ConfigStore.getCookie();
+            String setCookie = cookies.get(0);
             try {
-                String[] split = c.split(Decoder.decode(new byte[]{}, new byte[]{}));
-                String c0 = split[0];
-                String suffix = c0.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
-                String line2 = c0.split(Decoder.decode(new byte[]{}, new byte[]{}), -1)[1];
-                String[] split1 = newUrl.split(Decoder.decode(new byte[]{}, new byte[]{}));
+                String[] setCookieParts = setCookie.split(Decoder.decode(new byte[]{}, new byte[]{}));
+                String newPair = setCookieParts[0];
+                String cookieName = newPair.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
+                String cookieValue = newPair.split(Decoder.decode(new byte[]{}, new byte[]{}), -1)[1];
+                String[] savedPairs = savedCookie.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String merged = "";
-                for (String uri : split1) {
-                    boolean bb = uri.indexOf(suffix) >= 0;
+                for (String pair : savedPairs) {
+                    boolean bb = pair.indexOf(cookieName) >= 0;
                     if (bb) {
-                        merged = merged + c0 + Decoder.decode(new byte[]{}, new byte[]{});
+                        merged = merged + newPair + Decoder.decode(new byte[]{}, new byte[]{});
                         continue;
                     }
-                    merged = merged + uri + Decoder.decode(new byte[]{}, new byte[]{});
+                    merged = merged + pair + Decoder.decode(new byte[]{}, new byte[]{});
                 }
-                boolean contains = merged.contains(suffix);
-                str = !contains ? merged + c0 : merged;
+                boolean contains = merged.contains(cookieName);
+                cookie = !contains ? merged + newPair : merged;
             } catch (Exception e) {
             }
-            baseUrl = str;
+            mergedCookie = cookie;
         }
         return res.body();
     }
 
-    public final String openSession(String typeName) {
-        SearchSession sessionItem = (SearchSession) sessionCache.get(typeName);
-        session = sessionItem;
-        boolean b5 = sessionItem != null;
+    public final String openSession(String shareKey) {
+        SearchSession cached = (SearchSession) sessionCache.get(shareKey);
+        session = cached;
+        boolean b5 = cached != null;
         if (b5) {
-            boolean b = session.isValid(typeName);
+            boolean b = session.isValid(shareKey);
             if (b) {
                 SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + session.toString());
             }
@@ -200,7 +200,7 @@ public final class SearchSpider {
 
         boolean b1 = session != null;
         if (b1) {
-            boolean b = session.isValid(typeName);
+            boolean b = session.isValid(shareKey);
             if (b) {
                 return session.getUser().getToken();
             }
@@ -208,23 +208,23 @@ public final class SearchSpider {
 
         String url = Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
 
-        JsonObject jo = new JsonObject();
-        jo.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), typeName);
-        jo.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), "");
-        String json = jo.toString();
+        JsonObject body = new JsonObject();
+        body.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), shareKey);
+        body.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), "");
+        String bodyJson = body.toString();
 
-        String r = HttpClient.post(url, json, buildBaseHeaders()).body();
+        String response = HttpClient.post(url, bodyJson, buildBaseHeaders()).body();
 
         StringBuilder builder = new StringBuilder();
-        Appender.append(new byte[]{}, new byte[]{}, builder, typeName);
+        Appender.append(new byte[]{}, new byte[]{}, builder, shareKey);
         builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-        builder.append(r);
+        builder.append(response);
         SpiderDebug.log(builder.toString());
 
         try {
             // 创建Gson实例
             Gson gson = new Gson();
-            session = gson.fromJson(r, SearchSession.class);
+            session = gson.fromJson(response, SearchSession.class);
 
             byte[] prefixBytes = new byte[8];
             prefixBytes[0] = 25;
@@ -236,12 +236,12 @@ public final class SearchSpider {
             prefixBytes[6] = -40;
             prefixBytes[7] = 74;
 
-            String vvv = Decoder.decode(prefixBytes, new byte[]{});
-            SpiderDebug.log(vvv + session.getUser().getToken());
+            String tokenLabel = Decoder.decode(prefixBytes, new byte[]{});
+            SpiderDebug.log(tokenLabel + session.getUser().getToken());
 
-            session.setKey(typeName);
+            session.setKey(shareKey);
             session.touch();
-            sessionCache.put(typeName, session);
+            sessionCache.put(shareKey, session);
 
             boolean b = session.getUser() == null;
             if (b) {
@@ -257,44 +257,44 @@ public final class SearchSpider {
         }
     }
 
-    public final ApiResult<String> resolvePlay(String vod_id2, String vod_id, String name) {
+    public final ApiResult<String> resolvePlay(String shareKey, String fileId, String name) {
         try {
-            openSession(vod_id2);
-            boolean b = TextUtils.isEmpty(vod_id2);
+            openSession(shareKey);
+            boolean b = TextUtils.isEmpty(shareKey);
             if (!b) {
                 syncHistory();
             }
-            ApiResult<String> result = queryPlayUrl(vod_id2, vod_id, name, true);
+            ApiResult<String> result = queryPlayUrl(shareKey, fileId, name, true);
             int code = result.getCode();
             if (code != 0) {
                 return result;
             }
-            String item = result.getData();
-            boolean b2 = TextUtils.isEmpty(item);
+            String playId = result.getData();
+            boolean b2 = TextUtils.isEmpty(playId);
             if (b2) {
                 return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
             String url = Decoder.decode(new byte[]{}, new byte[]{});
             Map form = new HashMap();
             List uris = new ArrayList();
-            uris.add(item);
+            uris.add(playId);
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), uris);
-            String tp = fetchDirectLink(item);
-            boolean f2 = TextUtils.isEmpty(tp);
+            String directLink = fetchDirectLink(playId);
+            boolean f2 = TextUtils.isEmpty(directLink);
             if (!f2) {
-                form.put(Decoder.decode(new byte[]{}, new byte[]{}), tp);
+                form.put(Decoder.decode(new byte[]{}, new byte[]{}), directLink);
             }
-            String body = this.postForm(url, form);
+            String response = this.postForm(url, form);
 
-            JSONObject json = new JSONObject(body);
+            JSONObject json = new JSONObject(response);
             int responseCode = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             boolean f5 = responseCode == 200;
             if (f5) {
-                int data_code = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
-                boolean f6 = data_code == 0;
+                int dataCode = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
+                boolean f6 = dataCode == 0;
                 if (f6) {
-                    JSONArray data_array = json.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
-                    JSONObject videoInfo = data_array.optJSONObject(0);
+                    JSONArray dataArray = json.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
+                    JSONObject videoInfo = dataArray.optJSONObject(0);
                     String videoUrl = videoInfo.optString(Decoder.decode(new byte[]{}, new byte[]{}));
                     return ApiResult.success(videoUrl);
                 }
@@ -315,13 +315,13 @@ public final class SearchSpider {
             boolean b = id.contains(Decoder.decode(new byte[]{}, new byte[]{}));
             if (b) {
                 String[] split = id.split(Decoder.decode(new byte[]{}, new byte[]{}));
-                String flag = split[0];
+                String episodeName = split[0];
                 String urlStr = split[1];
                 String playUrl = Proxy.getUrl() + Decoder.decode(new byte[]{}, new byte[]{}) + ids[0]
                         + Decoder.decode(new byte[]{}, new byte[]{}) + split[2]
                         + Decoder.decode(new byte[]{}, new byte[]{}) + split[3];
                 Episode ep = new Episode();
-                ep.setName(flag);
+                ep.setName(episodeName);
                 Episode named = ep.setUrl(urlStr);
                 named.setPlayUrl(playUrl);
                 episodes.add(named);
@@ -330,26 +330,26 @@ public final class SearchSpider {
         return episodes;
     }
 
-    public final Detail buildListResult(String keyword, String name, String fid) {
+    public final Detail buildListResult(String keyword, String folderId, String fid) {
         boolean b = TextUtils.isEmpty(openSession(keyword));
         if (b) {
             return CommonUtil.emptyDetail();
         }
 
-        ArrayList<SearchItem> SearchItems_Quark = new ArrayList<SearchItem>();
-        ArrayList<SearchItem> SearchItems_Share = new ArrayList<SearchItem>();
+        ArrayList<SearchItem> videoItems = new ArrayList<SearchItem>();
+        ArrayList<SearchItem> subtitleItems = new ArrayList<SearchItem>();
 
-        SearchItem sit = new SearchItem();
-        sit.setId(name);
-        fetchAllPages(keyword, sit, SearchItems_Quark, SearchItems_Share);
+        SearchItem root = new SearchItem();
+        root.setId(folderId);
+        fetchAllPages(keyword, root, videoItems, subtitleItems);
 
-        boolean b1 = SearchItems_Quark.size() < 1;
+        boolean b1 = videoItems.size() < 1;
         if (b1) {
             return CommonUtil.emptyDetail();
         }
 
-        ArrayList<SearchItem> mergedList = new ArrayList<SearchItem>(SearchItems_Quark);
-        mergedList.addAll(SearchItems_Share);
+        ArrayList<SearchItem> mergedList = new ArrayList<SearchItem>(videoItems);
+        mergedList.addAll(subtitleItems);
 
         session.setItems(mergedList);
 
@@ -358,26 +358,26 @@ public final class SearchSpider {
 
         List<String> playList = new ArrayList();
         // 构建每个文件夹的播放列表
-        for (SearchItem folder : SearchItems_Quark) {
+        for (SearchItem video : videoItems) {
             String titlePrefix = "";
-            boolean title_pre_empty = TextUtils.isEmpty(folder.getTag());
+            boolean title_pre_empty = TextUtils.isEmpty(video.getTag());
             if (!title_pre_empty) {
                 StringBuilder prefixBuilder = new StringBuilder();
                 prefixBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-                prefixBuilder.append(folder.getTag().trim());
+                prefixBuilder.append(video.getTag().trim());
                 titlePrefix = Codec.finish(new byte[]{}, new byte[]{}, prefixBuilder);
             }
-            String rawName = folder.getName();
+            String rawName = video.getName();
             String displayName = Builders.of(titlePrefix).append(rawName).toString();
-            String name_temp = displayName.replace(Decoder.decode(new byte[]{}, new byte[]{}), "");
-            StringBuilder builder = Builders.of(name_temp);
+            String strippedName = displayName.replace(Decoder.decode(new byte[]{}, new byte[]{}), "");
+            StringBuilder builder = Builders.of(strippedName);
 
-            builder.append(folder.getSuffix());
+            builder.append(video.getSuffix());
             Appender.append(new byte[]{}, new byte[]{}, builder, keyword);
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-            builder.append(folder.getId());
+            builder.append(video.getId());
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-            builder.append(folder.getFid());
+            builder.append(video.getFid());
             String entryName = builder.toString();
 
             StringBuilder entryBuilder;
@@ -392,17 +392,17 @@ public final class SearchSpider {
                 separator = Decoder.decode(new byte[]{}, new byte[]{});
             }
 
-            StringBuilder titleBuilder = Builders.of(entryBuilder.append(separator).append(folder.getName()).toString());
+            StringBuilder titleBuilder = Builders.of(entryBuilder.append(separator).append(video.getName()).toString());
             titleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
 
-            String folderName = folder.getName();
+            String videoName = video.getName();
             List<SearchItem> filteredList = new ArrayList<SearchItem>();
-            String lower = CommonUtil.cleanName(folderName).toLowerCase();
+            String videoLower = CommonUtil.cleanName(videoName).toLowerCase();
 
             // 过滤匹配的文件
-            for (SearchItem item : SearchItems_Share) {
-                String inlower = CommonUtil.cleanName(item.getName()).toLowerCase();
-                boolean b4 = lower.contains(inlower) || inlower.contains(lower);
+            for (SearchItem item : subtitleItems) {
+                String subtitleLower = CommonUtil.cleanName(item.getName()).toLowerCase();
+                boolean b4 = videoLower.contains(subtitleLower) || subtitleLower.contains(videoLower);
                 if (b4) {
                     filteredList.add(item);
                 }
@@ -410,7 +410,7 @@ public final class SearchSpider {
 
             boolean b6 = filteredList.isEmpty();
             if (b6) {
-                filteredList.addAll(SearchItems_Share);
+                filteredList.addAll(subtitleItems);
             }
 
             StringBuilder filteredBuilder = new StringBuilder();
@@ -439,60 +439,60 @@ public final class SearchSpider {
         detail.setVodName(keyword);
         detail.setVodPic("");
         boolean shouldUseDefault = session.getUser() == null;
-        String detailUrl;
+        String remarks;
         if (shouldUseDefault) {
-            detailUrl = Decoder.decode(new byte[]{}, new byte[]{});
+            remarks = Decoder.decode(new byte[]{}, new byte[]{});
         } else {
-            detailUrl = session.getUser().getName();
+            remarks = session.getUser().getName();
         }
-        detail.setVodRemarks(detailUrl);
+        detail.setVodRemarks(remarks);
         detail.setVodPlayUrl(TextUtils.join(Decoder.decode(new byte[]{}, new byte[]{}), playList));
         detail.setVodPlayFrom(TextUtils.join(Decoder.decode(new byte[]{}, new byte[]{}), playTitles));
         detail.setVodContent(Decoder.decode(new byte[]{}, new byte[]{}));
         return detail;
     }
 
-    public final String getPlayerContent(String[] ids, String Str) {
+    public final String getPlayerContent(String[] ids, String flag) {
         boolean b = ensureReady();
         if (!b) {
             Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
             return MediaResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        String name1 = ids.length > 4 && ids[4].contains(Decoder.decode(new byte[]{}, new byte[]{}))
+        String playFlag = ids.length > 4 && ids[4].contains(Decoder.decode(new byte[]{}, new byte[]{}))
                 ? Decoder.decode(new byte[]{}, new byte[]{})
                 : Decoder.decode(new byte[]{}, new byte[]{});
 
-        String[] split = Str.split(Decoder.decode(new byte[]{}, new byte[]{}));
-        String lastPart = split[0];
+        String[] split = flag.split(Decoder.decode(new byte[]{}, new byte[]{}));
+        String flagHead = split[0];
 
-        boolean b0 = lastPart.contains(Decoder.decode(new byte[]{}, new byte[]{}));
+        boolean b0 = flagHead.contains(Decoder.decode(new byte[]{}, new byte[]{}));
         if (b0) {
-            String playSite = (String) urlCache.get(ids[1]);
-            boolean b1 = TextUtils.isEmpty(playSite);
+            String playUrl = (String) urlCache.get(ids[1]);
+            boolean b1 = TextUtils.isEmpty(playUrl);
             if (b1) {
-                String get_name2 = ids.length > 2 ? ids[2] : "";
-                ApiResult<String> result = resolvePlay(ids[0], ids[1], get_name2);
+                String fileName = ids.length > 2 ? ids[2] : "";
+                ApiResult<String> result = resolvePlay(ids[0], ids[1], fileName);
                 int code = result.getCode();
                 if (code != 0) {
                     return MediaResult.error(result.getMessage());
                 }
-                playSite = result.getData();
-                urlCache.put(ids[1], playSite);
+                playUrl = result.getData();
+                urlCache.put(ids[1], playUrl);
             }
 
-            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + playSite);
+            SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + playUrl);
 
             boolean canProvideStream = SpiderHttpUtil.waitForReady(1);
             if (canProvideStream) {
                 HashMap params = buildParams();
-                int listen_port = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
-                int upstream_threads = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
+                int listenPort = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
+                int upstreamThreads = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
 
-                String urlLink = SpiderHttpUtil.buildSignedUrl(playSite, listen_port, 0);
+                String urlLink = SpiderHttpUtil.buildSignedUrl(playUrl, listenPort, 0);
 
                 boolean b2 = ids.length > 4;
-                String LINK_T;
+                String link;
                 if (b2) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(Proxy.getUrl());
@@ -501,9 +501,9 @@ public final class SearchSpider {
                     builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                     builder.append(ids[4]);
                     String encodedAria2cUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
-                    LINK_T = encodedAria2cUrl;
+                    link = encodedAria2cUrl;
                 } else {
-                    LINK_T = "";
+                    link = "";
                 }
 
                 Map<String, String> headers = buildRefererHeaders();
@@ -511,17 +511,17 @@ public final class SearchSpider {
                 MediaResult mediaResult = new MediaResult();
                 mediaResult.setUrl(urlLink);
                 if (b2) {
-                    mediaResult.setLink(LINK_T);
+                    mediaResult.setLink(link);
                 }
                 mediaResult.setEpisodes(buildEpisodes(ids));
-                mediaResult.setFlag(name1);
+                mediaResult.setFlag(playFlag);
                 mediaResult.setHeaders(headers);
                 return mediaResult.toString();
             } else {
                 boolean hasAuthority = !TextUtils.isEmpty(SpiderHttpUtil.fetchProxyField());
                 if (hasAuthority) {
                     boolean b4 = ids.length > 4;
-                    String NOKEY_LINK_T;
+                    String link;
                     if (b4) {
                         StringBuilder builder = new StringBuilder();
                         builder.append(Proxy.getUrl());
@@ -530,32 +530,32 @@ public final class SearchSpider {
                         builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                         builder.append(ids[4]);
                         String encodedAria2cUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
-                        NOKEY_LINK_T = encodedAria2cUrl;
+                        link = encodedAria2cUrl;
                     } else {
-                        NOKEY_LINK_T = "";
+                        link = "";
                     }
 
-                    String encoded = SpiderHttpUtil.buildSearchUrl(playSite);
+                    String searchUrl = SpiderHttpUtil.buildSearchUrl(playUrl);
 
                     MediaResult mediaResult = new MediaResult();
-                    mediaResult.setUrl(encoded);
+                    mediaResult.setUrl(searchUrl);
                     if (b4) {
-                        mediaResult.setLink(NOKEY_LINK_T);
+                        mediaResult.setLink(link);
                         mediaResult.setEpisodes(buildEpisodes(ids));
                     }
-                    mediaResult.setFlag(name1);
+                    mediaResult.setFlag(playFlag);
                     mediaResult.setHeaders(buildRefererHeaders());
                     return mediaResult.toString();
                 } else {
                     String playApiUrl = Decoder.decode(new byte[]{}, new byte[]{});
                     String param = ids.length > 2 ? ids[2] : "";
-                    String encodedUrl = URLEncoder.encode(playSite);
+                    String encodedUrl = URLEncoder.encode(playUrl);
                     String urlLink = buildPlayUrl(playApiUrl, ids[0], ids[1], param, encodedUrl);
 
                     MediaResult mediaResult = new MediaResult();
                     mediaResult.setUrl(urlLink);
                     mediaResult.setEpisodes(buildEpisodes(ids));
-                    mediaResult.setFlag(name1);
+                    mediaResult.setFlag(playFlag);
                     mediaResult.setHeaders(buildBaseHeaders());
                     return mediaResult.toString();
                 }
@@ -571,42 +571,42 @@ public final class SearchSpider {
             MediaResult mediaResult = new MediaResult();
             mediaResult.setUrl(playData);
             mediaResult.setEpisodes(buildEpisodes(ids));
-            mediaResult.setFlag(name1);
+            mediaResult.setFlag(playFlag);
             mediaResult.setHeaders(buildRefererHeaders());
             return mediaResult.toString();
         }
     }
 
-    private void loadItems(String name) {
-        ArrayList<SearchItem> SearchItems_Quark = new ArrayList<SearchItem>();
-        ArrayList<SearchItem> SearchItems_Share = new ArrayList<SearchItem>();
+    private void loadItems(String shareKey) {
+        ArrayList<SearchItem> videoItems = new ArrayList<SearchItem>();
+        ArrayList<SearchItem> subtitleItems = new ArrayList<SearchItem>();
 
-        SearchItem sit = new SearchItem();
-        sit.setId("");
-        fetchAllPages(name, sit, SearchItems_Quark, SearchItems_Share);
+        SearchItem root = new SearchItem();
+        root.setId("");
+        fetchAllPages(shareKey, root, videoItems, subtitleItems);
 
-        ArrayList<SearchItem> mergedList = new ArrayList<SearchItem>(SearchItems_Quark);
-        mergedList.addAll(SearchItems_Share);
+        ArrayList<SearchItem> mergedList = new ArrayList<SearchItem>(videoItems);
+        mergedList.addAll(subtitleItems);
 
         session.setItems(mergedList);
     }
 
-    private boolean reportItems(List ids) {
+    private boolean reportItems(List shareIds) {
         try {
             String playlistUrl = "";
             for (int i = 0; i < 3; i++) {
                 String urlString = Decoder.decode(new byte[]{}, new byte[]{});
                 Map params = new HashMap();
-                List l = new ArrayList();
-                List data = ids;
+                List emptyList = new ArrayList();
+                List data = shareIds;
                 params.put(Decoder.decode(new byte[]{}, new byte[]{}), data);
-                params.put(Decoder.decode(new byte[]{}, new byte[]{}), l);
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), emptyList);
                 params.put(Decoder.decode(new byte[]{}, new byte[]{}), 2);
                 String resJson = postForm(urlString, params);
 
                 StringBuilder builder = new StringBuilder();
                 builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-                builder.append(ids.toString());
+                builder.append(shareIds.toString());
                 SpiderDebug.log(builder.toString());
 
                 JSONObject jsonObject = new JSONObject(resJson);
@@ -632,13 +632,13 @@ public final class SearchSpider {
         return true;
     }
 
-    private ApiResult<String> queryPlayUrl(String vod_id, String flag, String name, Boolean isReloadFile) {
+    private ApiResult<String> queryPlayUrl(String shareKey, String fileId, String name, Boolean isReloadFile) {
         try {
             List<SearchItem> items = session.getItems();
-            String fif = "";
+            String fid = "";
             if (items == null || items.isEmpty()) {
-                openSession(vod_id);
-                loadItems(vod_id);
+                openSession(shareKey);
+                loadItems(shareKey);
                 items = session.getItems();
             }
 
@@ -646,61 +646,61 @@ public final class SearchSpider {
             if ((!s)) {
                 for (SearchItem item : items) {
                     String name_tmp = item.getId();
-                    boolean con = EpisodeCollector.matches(name_tmp, flag);
+                    boolean con = EpisodeCollector.matches(name_tmp, fileId);
                     if (con) {
-                        fif = item.getFid();
+                        fid = item.getFid();
                         break;
                     }
                 }
             }
 
-            boolean bd = fif.isEmpty();
+            boolean bd = fid.isEmpty();
             if (bd) {
                 return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            String device = getDeviceId();
+            String deviceId = getDeviceId();
             String url = Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
 
             Map<String, Object> form = new HashMap<>();
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-            form.put(Decoder.decode(new byte[]{}, new byte[]{}), vod_id);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), shareKey);
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), session.getUser().getToken());
-            form.put(Decoder.decode(new byte[]{}, new byte[]{}), device);
-            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(flag));
-            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fif));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), deviceId);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fileId));
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fid));
             String response = postForm(url, form);
 
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             boolean f41017 = code == 41017;
             if (f41017) {
-                return ApiResult.success(flag);
+                return ApiResult.success(fileId);
             }
             boolean f = jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200;
             if (f && jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
                 JSONObject dataObj = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
 
-                String vod_id2 = dataObj.optString(Decoder.decode(new byte[]{}, new byte[]{}));
+                String taskId = dataObj.optString(Decoder.decode(new byte[]{}, new byte[]{}));
                 JSONArray playFormatList = new JSONArray();
 
                 // 轮询任务结果，最多 5 次，每次间隔 1 秒
                 for (int i = 0; i < 5; i++) {
-                    String checkUrl = Decoder.decode(new byte[]{}, new byte[]{}) + vod_id2
+                    String checkUrl = Decoder.decode(new byte[]{}, new byte[]{}) + taskId
                             + Decoder.decode(new byte[]{}, new byte[]{}) + (i + 1)
                             + Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-                    String temp = encryptedPost(checkUrl);
-                    JSONObject start2 = new JSONObject(temp);
+                    String taskJson = encryptedPost(checkUrl);
+                    JSONObject task = new JSONObject(taskJson);
 
-                    int c = start2.optInt(Decoder.decode(new byte[]{}, new byte[]{}));
+                    int c = task.optInt(Decoder.decode(new byte[]{}, new byte[]{}));
                     boolean s9 = c == 32003;
                     if (s9) {
                         return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     String s3 = Decoder.decode(new byte[]{}, new byte[]{});
-                    JSONObject jo = start2.optJSONObject(s3);
+                    JSONObject jo = task.optJSONObject(s3);
                     JSONObject jo2 = jo.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                     JSONArray jo3 = jo2.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
                     playFormatList = jo3;
@@ -718,23 +718,23 @@ public final class SearchSpider {
                 int l = playFormatList.length();
                 boolean b8 = l == 0;
                 if (b8 && b7) {
-                    return queryPlayUrl(vod_id, flag, name, false);
+                    return queryPlayUrl(shareKey, fileId, name, false);
                 }
 
                 String value = playFormatList.optString(0);
                 return ApiResult.success(value);
             }
 
-            JSONObject jsonObj2 = retryRequest(jsonObject, vod_id, flag, form);
-            if ((jsonObj2 == null)) {
+            JSONObject retried = retryRequest(jsonObject, shareKey, fileId, form);
+            if ((retried == null)) {
                 return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
-            boolean b9 = jsonObj2.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 41017;
+            boolean b9 = retried.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 41017;
             if (b9) {
-                return ApiResult.success(flag);
+                return ApiResult.success(fileId);
             }
 
-            String failureMsg = jsonObj2.getString(Decoder.decode(new byte[]{}, new byte[]{}));
+            String failureMsg = retried.getString(Decoder.decode(new byte[]{}, new byte[]{}));
             return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}) + failureMsg);
         } catch (Exception ex) {
             String message = ex.getMessage();
@@ -743,22 +743,22 @@ public final class SearchSpider {
     }
 
     private boolean syncHistory() {
-        ArrayList<String> allFolders = new ArrayList<String>();
+        ArrayList<String> shareIds = new ArrayList<String>();
 
         try {
-            String device = getDeviceId();
-            boolean b = device.equals(Decoder.decode(new byte[]{}, new byte[]{}));
+            String deviceId = getDeviceId();
+            boolean b = deviceId.equals(Decoder.decode(new byte[]{}, new byte[]{}));
             if (b) {
                 return false;
             }
-            long nowTime = CommonUtil.getCutoffTime();
+            long cutoffTime = CommonUtil.getCutoffTime();
             int page = 1;
             while (true) {
                 int limit = 50;
-                String json = encryptedPost(String.format(Decoder.decode(new byte[]{}, new byte[]{}), device, page, limit));
+                String json = encryptedPost(String.format(Decoder.decode(new byte[]{}, new byte[]{}), deviceId, page, limit));
 
-                JSONObject j6 = new JSONObject(json);
-                JSONObject data = j6.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                JSONObject root = new JSONObject(json);
+                JSONObject data = root.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 JSONArray list = data.getJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 for (int i = 0; i < list.length(); i++) {
@@ -769,20 +769,20 @@ public final class SearchSpider {
                     if (b3) {
                         String s = Decoder.decode(new byte[]{}, new byte[]{});
                         String share_id = item.getString(s);
-                        allFolders.add(share_id);
+                        shareIds.add(share_id);
                         continue;
                     }
 
                     String s = Decoder.decode(new byte[]{}, new byte[]{});
                     long lt = item.getLong(s);
-                    boolean b2 = lt < nowTime;
+                    boolean b2 = lt < cutoffTime;
                     if (b2) {
                         String s2 = Decoder.decode(new byte[]{}, new byte[]{});
                         String share_id = item.getString(s2);
-                        allFolders.add(share_id);
+                        shareIds.add(share_id);
                     }
                 }
-                JSONObject metadata = j6.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                JSONObject metadata = root.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 int lt = metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
                 int t = metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
                 boolean b2 = lt == t;
@@ -798,18 +798,18 @@ public final class SearchSpider {
             return false;
         }
 
-        if (allFolders.size() == 0) {
+        if (shareIds.size() == 0) {
             return true;
         }
         // 每 50 条一批上报
-        int limit_num = 50;
-        int count = allFolders.size();
-        double ceil8 = Math.ceil((double) count / limit_num);
-        int page5 = (int) ceil8;
-        for (int key = 0; key < page5; key++) {
-            int startIndex = key * limit_num;
-            int endIndex = Math.min(startIndex + limit_num, count);
-            List<String> pageData = allFolders.subList(startIndex, endIndex);
+        int batchSize = 50;
+        int count = shareIds.size();
+        double ceil8 = Math.ceil((double) count / batchSize);
+        int batches = (int) ceil8;
+        for (int batch = 0; batch < batches; batch++) {
+            int startIndex = batch * batchSize;
+            int endIndex = Math.min(startIndex + batchSize, count);
+            List<String> pageData = shareIds.subList(startIndex, endIndex);
             List<String> subList = new ArrayList<String>(pageData);
             reportItems(subList);
         }
@@ -857,28 +857,28 @@ public final class SearchSpider {
 
             boolean hasDeviceId = !deviceId.equals("");
             String addressUrl;
-            JSONObject jo3;
-            Map json2;
-            String response2;
+            JSONObject addressJson;
+            Map form;
+            String addressResponse;
             JSONObject data;
-            String device_address;
+            String deviceAddress;
             if (hasDeviceId) {
                 return deviceId;
             } else {
                 addressUrl = Decoder.decode(new byte[]{}, new byte[]{});
 
-                json2 = new HashMap();
-                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), platform);
-                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), "");
-                json2.put(Decoder.decode(new byte[]{}, new byte[]{}), Boolean.FALSE);
-                response2 = this.postForm(addressUrl, json2);
+                form = new HashMap();
+                form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+                form.put(Decoder.decode(new byte[]{}, new byte[]{}), platform);
+                form.put(Decoder.decode(new byte[]{}, new byte[]{}), "");
+                form.put(Decoder.decode(new byte[]{}, new byte[]{}), Boolean.FALSE);
+                addressResponse = this.postForm(addressUrl, form);
 
-                jo3 = new JSONObject(response2);
-                data = jo3.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
-                device_address = data.getString(Decoder.decode(new byte[]{}, new byte[]{}));
+                addressJson = new JSONObject(addressResponse);
+                data = addressJson.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                deviceAddress = data.getString(Decoder.decode(new byte[]{}, new byte[]{}));
 
-                return device_address;
+                return deviceAddress;
             }
         } catch (Exception e) {
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + e);
@@ -900,8 +900,8 @@ public final class SearchSpider {
 
     private Map<String, String> buildRefererHeaders() {
         Map<String, String> headers = new HashMap<>();
-        String referer = ConfigStore.getCookie() + Decoder.decode(new byte[]{}, new byte[]{}) + this.baseUrl;
-        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), referer);
+        String cookie = ConfigStore.getCookie() + Decoder.decode(new byte[]{}, new byte[]{}) + this.mergedCookie;
+        headers.put(Decoder.decode(new byte[]{}, new byte[]{}), cookie);
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), userAgent);
         return headers;
@@ -942,7 +942,7 @@ public final class SearchSpider {
         return params;
     }
 
-    private JSONObject retryRequest(JSONObject response, String vod_id, String flag, Map<String, Object> data) {
+    private JSONObject retryRequest(JSONObject response, String shareKey, String fileId, Map<String, Object> data) {
         try {
             int code = response.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
             if (code == 32003) {
@@ -952,30 +952,30 @@ public final class SearchSpider {
 
             sessionCache = new HashMap();
 
-            boolean b = TextUtils.isEmpty(openSession(vod_id));
+            boolean b = TextUtils.isEmpty(openSession(shareKey));
             if (!b) {
-                loadItems(vod_id);
-                String disk_id = "";
+                loadItems(shareKey);
+                String fid = "";
                 List<SearchItem> items = session.getItems();
                 for (SearchItem item : items) {
-                    String name = item.getId();
-                    boolean par = name == flag || name != null && name.equals(flag);
+                    String id = item.getId();
+                    boolean par = id == fileId || id != null && id.equals(fileId);
 
                     if (par) {
-                        disk_id = item.getFid();
+                        fid = item.getFid();
                         break;
                     }
                 }
 
                 data.put(Decoder.decode(new byte[]{}, new byte[]{}), session.getUser().getToken());
-                data.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(disk_id));
+                data.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fid));
 
-                String r = Decoder.decode(new byte[]{}, new byte[]{});
-                r = r + System.currentTimeMillis();
+                String url = Decoder.decode(new byte[]{}, new byte[]{});
+                url = url + System.currentTimeMillis();
 
-                String resJson = postForm(r, data);
-                JSONObject jo3 = new JSONObject(resJson);
-                return jo3;
+                String resJson = postForm(url, data);
+                JSONObject result = new JSONObject(resJson);
+                return result;
             }
         } catch (Exception e) {
             SpiderDebug.log(e);
@@ -983,14 +983,14 @@ public final class SearchSpider {
         return null;
     }
 
-    private String buildPlayUrl(String apiUrl, String vod_id, String flag, String name, String url) {
+    private String buildPlayUrl(String apiUrl, String shareKey, String fileId, String name, String url) {
         try {
             HashMap<String, Integer> params = buildParams();
             int listenPort = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
             int maxConcurrency = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
-            Object[] args1 = new Object[]{apiUrl, vod_id, flag, name, Integer.valueOf(listenPort), Integer.valueOf(maxConcurrency), url};
+            Object[] args = new Object[]{apiUrl, shareKey, fileId, name, Integer.valueOf(listenPort), Integer.valueOf(maxConcurrency), url};
 
-            return String.format(Proxy.getUrl() + Decoder.decode(new byte[]{}, new byte[]{}), args1);
+            return String.format(Proxy.getUrl() + Decoder.decode(new byte[]{}, new byte[]{}), args);
         } catch (Exception ex) {
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + ex.getMessage());
             return "";
@@ -1030,19 +1030,19 @@ public final class SearchSpider {
         return RedirectUtil.getStringPref(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public final ApiResult<List<String>> queryPlayList(String vod_id, String flag, String name, Boolean z) {
+    public final ApiResult<List<String>> queryPlayList(String shareKey, String fileId, String name, Boolean retry) {
         try {
-            openSession(vod_id);
-            ApiResult<String> queryPlayUrl = queryPlayUrl(vod_id, flag, name, true);
-            int b = queryPlayUrl.getCode();
+            openSession(shareKey);
+            ApiResult<String> playUrlResult = queryPlayUrl(shareKey, fileId, name, true);
+            int b = playUrlResult.getCode();
             if (b != 0) {
-                return ApiResult.error(queryPlayUrl.getMessage());
+                return ApiResult.error(playUrlResult.getMessage());
             }
-            String youkuPlayUrl = queryPlayUrl.getData();
+            String playId = playUrlResult.getData();
             String url = Decoder.decode(new byte[]{}, new byte[]{});
 
             Map<String, Object> form = new HashMap<>();
-            form.put(Decoder.decode(new byte[]{}, new byte[]{}), youkuPlayUrl);
+            form.put(Decoder.decode(new byte[]{}, new byte[]{}), playId);
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
@@ -1059,22 +1059,22 @@ public final class SearchSpider {
             List<String> playUrls = new ArrayList<>();
 
             for (int i = 0; i < mask.length(); i++) {
-                JSONObject mask_data = mask.optJSONObject(i);
-                boolean value = mask_data.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}));
+                JSONObject entry = mask.optJSONObject(i);
+                boolean value = entry.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}));
                 if (value) {
-                    String url1 = (String) labelMap.get(mask_data.optString(Decoder.decode(new byte[]{}, new byte[]{})));
-                    playUrls.add(url1);
-                    String video = mask_data.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+                    String label = (String) labelMap.get(entry.optString(Decoder.decode(new byte[]{}, new byte[]{})));
+                    playUrls.add(label);
+                    String videoUrl = entry.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                             .optString(Decoder.decode(new byte[]{}, new byte[]{}));
-                    playUrls.add(video);
+                    playUrls.add(videoUrl);
                 }
             }
 
             int size = playUrls.size();
             boolean b3 = size == 0;
-            boolean a = z.booleanValue();
+            boolean a = retry.booleanValue();
             if (a && b3) {
-                return queryPlayList(vod_id, flag, name, false);
+                return queryPlayList(shareKey, fileId, name, false);
             }
 
             return ApiResult.success(playUrls);
@@ -1082,7 +1082,7 @@ public final class SearchSpider {
             e.printStackTrace();
             return ApiResult.error(e.getMessage());
         } finally {
-            boolean b = TextUtils.isEmpty(vod_id);
+            boolean b = TextUtils.isEmpty(shareKey);
             if (!b) {
                 syncAll();
             }
@@ -1098,57 +1098,57 @@ public final class SearchSpider {
 
     public final String fetchDirectLink(String url) {
         try {
-            String x5 = Decoder.decode(new byte[]{}, new byte[]{}) + token
+            String keyApiUrl = Decoder.decode(new byte[]{}, new byte[]{}) + token
                     + Decoder.decode(new byte[]{}, new byte[]{});
-            String key_bro = fetchKey(url);
-            if (TextUtils.isEmpty(key_bro)) {
+            String key = fetchKey(url);
+            if (TextUtils.isEmpty(key)) {
                 return "";
             }
-            JSONObject ptrJson = new JSONObject(Decoder.decode(new byte[]{}, new byte[]{}) + key_bro
+            JSONObject keyBody = new JSONObject(Decoder.decode(new byte[]{}, new byte[]{}) + key
                     + Decoder.decode(new byte[]{}, new byte[]{}) + url
                     + Decoder.decode(new byte[]{}, new byte[]{}));
 
             Map<String, String> headers = buildBaseHeaders();
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
-            HttpResponse res = HttpClient.post(x5, ptrJson.toString(), headers);
+            HttpResponse res = HttpClient.post(keyApiUrl, keyBody.toString(), headers);
             String r = res.body();
             JSONObject jsonObject = new JSONObject(r);
 
-            String med_url = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+            String fileUrl = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
                     .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            boolean empty = TextUtils.isEmpty(med_url);
+            boolean empty = TextUtils.isEmpty(fileUrl);
             if (empty) {
                 return "";
             }
 
-            String r2 = Decoder.decode(new byte[]{}, new byte[]{}) + token
+            String playApiUrl = Decoder.decode(new byte[]{}, new byte[]{}) + token
                     + Decoder.decode(new byte[]{}, new byte[]{});
-            JSONObject beanJson = new JSONObject(Decoder.decode(new byte[]{}, new byte[]{}) + med_url
+            JSONObject playBody = new JSONObject(Decoder.decode(new byte[]{}, new byte[]{}) + fileUrl
                     + Decoder.decode(new byte[]{}, new byte[]{}));
 
-            String req = beanJson.toString();
-            HttpResponse res2 = HttpClient.post(r2, req, headers);
+            String req = playBody.toString();
+            HttpResponse res2 = HttpClient.post(playApiUrl, req, headers);
 
-            String place = res2.body();
-            JSONObject playUrlJson = new JSONObject(place);
+            String playResponse = res2.body();
+            JSONObject playUrlJson = new JSONObject(playResponse);
 
-            String jiami = playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+            String playUrl = playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            return jiami;
+            return playUrl;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public final Object[] fetchStream(Map<String, String> name) throws java.io.IOException {
-        String name_end = name.get(Decoder.decode(new byte[]{}, new byte[]{}));
-        ApiResult<String> result = resolvePlay(name.get(Decoder.decode(new byte[]{}, new byte[]{})), name_end,
-                name.get(Decoder.decode(new byte[]{}, new byte[]{})));
+    public final Object[] fetchStream(Map<String, String> params) throws java.io.IOException {
+        String fileId = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+        ApiResult<String> result = resolvePlay(params.get(Decoder.decode(new byte[]{}, new byte[]{})), fileId,
+                params.get(Decoder.decode(new byte[]{}, new byte[]{})));
         int code = result.getCode();
         if (code != 0) {
             return null;
