@@ -84,8 +84,7 @@ public final class SearchSpider {
      * 递归获取所有页面的搜索结果，结果分类到不同列表
      */
     private void fetchAllPages(String shareKey, SearchItem parent, List<SearchItem> videoItems, List<SearchItem> subtitleItems) {
-        boolean b = session.getUser() == null;
-        if (b) {
+        if (session.getUser() == null) {
             return;
         }
 
@@ -114,8 +113,7 @@ public final class SearchSpider {
                 if (item.isFolder()) {
                     folderList.add(item);
                 } else if (item.isFile() && item.getKind() == 1 || item.isFile() && CommonUtil.getFormats().contains(item.getFormat())) {
-                    boolean b1 = session.getUser().getName().equals(parent.getName());
-                    if (!b1) {
+                    if (!session.getUser().getName().equals(parent.getName())) {
                         item.setParentName(parent.getName());
                     }
                     tempList.add(item);
@@ -158,8 +156,7 @@ public final class SearchSpider {
         HttpResponse res = HttpClient.post(url, body, buildBaseHeaders());
         Map m = res.headers();
         List<String> cookies = (List<String>) m.get(Decoder.decode(new byte[]{}, new byte[]{}));
-        boolean b = cookies != null;
-        if (b && cookies.size() > 0) {
+        if (cookies != null && cookies.size() > 0) {
             // 把返回的 Cookie 合并进已保存的 Cookie 串
             String savedCookie = ConfigStore.getCookie();
             String setCookie = cookies.get(0);
@@ -171,15 +168,13 @@ public final class SearchSpider {
                 String[] savedPairs = savedCookie.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String merged = "";
                 for (String pair : savedPairs) {
-                    boolean bb = pair.indexOf(cookieName) >= 0;
-                    if (bb) {
+                    if (pair.indexOf(cookieName) >= 0) {
                         merged = merged + newPair + Decoder.decode(new byte[]{}, new byte[]{});
                         continue;
                     }
                     merged = merged + pair + Decoder.decode(new byte[]{}, new byte[]{});
                 }
-                boolean contains = merged.contains(cookieName);
-                cookie = !contains ? merged + newPair : merged;
+                cookie = !merged.contains(cookieName) ? merged + newPair : merged;
             } catch (Exception e) {
             }
             mergedCookie = cookie;
@@ -190,18 +185,14 @@ public final class SearchSpider {
     public final String openSession(String shareKey) {
         SearchSession cached = (SearchSession) sessionCache.get(shareKey);
         session = cached;
-        boolean b5 = cached != null;
-        if (b5) {
-            boolean b = session.isValid(shareKey);
-            if (b) {
+        if (cached != null) {
+            if (session.isValid(shareKey)) {
                 SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + session.toString());
             }
         }
 
-        boolean b1 = session != null;
-        if (b1) {
-            boolean b = session.isValid(shareKey);
-            if (b) {
+        if (session != null) {
+            if (session.isValid(shareKey)) {
                 return session.getUser().getToken();
             }
         }
@@ -243,8 +234,7 @@ public final class SearchSpider {
             session.touch();
             sessionCache.put(shareKey, session);
 
-            boolean b = session.getUser() == null;
-            if (b) {
+            if (session.getUser() == null) {
                 return "";
             }
             return session.getUser().getToken();
@@ -260,8 +250,7 @@ public final class SearchSpider {
     public final ApiResult<String> resolvePlay(String shareKey, String fileId, String name) {
         try {
             openSession(shareKey);
-            boolean b = TextUtils.isEmpty(shareKey);
-            if (!b) {
+            if (!TextUtils.isEmpty(shareKey)) {
                 syncHistory();
             }
             ApiResult<String> result = queryPlayUrl(shareKey, fileId, name, true);
@@ -270,8 +259,7 @@ public final class SearchSpider {
                 return result;
             }
             String playId = result.getData();
-            boolean b2 = TextUtils.isEmpty(playId);
-            if (b2) {
+            if (TextUtils.isEmpty(playId)) {
                 return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
             String url = Decoder.decode(new byte[]{}, new byte[]{});
@@ -280,19 +268,14 @@ public final class SearchSpider {
             uris.add(playId);
             form.put(Decoder.decode(new byte[]{}, new byte[]{}), uris);
             String directLink = fetchDirectLink(playId);
-            boolean f2 = TextUtils.isEmpty(directLink);
-            if (!f2) {
+            if (!TextUtils.isEmpty(directLink)) {
                 form.put(Decoder.decode(new byte[]{}, new byte[]{}), directLink);
             }
             String response = this.postForm(url, form);
 
             JSONObject json = new JSONObject(response);
-            int responseCode = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
-            boolean f5 = responseCode == 200;
-            if (f5) {
-                int dataCode = json.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
-                boolean f6 = dataCode == 0;
-                if (f6) {
+            if (json.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200) {
+                if (json.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
                     JSONArray dataArray = json.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
                     JSONObject videoInfo = dataArray.optJSONObject(0);
                     String videoUrl = videoInfo.optString(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -312,8 +295,7 @@ public final class SearchSpider {
         ArrayList<Episode> episodes = new ArrayList<Episode>();
         for (String id : ids) {
             SpiderDebug.log(id);
-            boolean b = id.contains(Decoder.decode(new byte[]{}, new byte[]{}));
-            if (b) {
+            if (id.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                 String[] split = id.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String episodeName = split[0];
                 String urlStr = split[1];
@@ -331,8 +313,7 @@ public final class SearchSpider {
     }
 
     public final Detail buildListResult(String keyword, String folderId, String fid) {
-        boolean b = TextUtils.isEmpty(openSession(keyword));
-        if (b) {
+        if (TextUtils.isEmpty(openSession(keyword))) {
             return CommonUtil.emptyDetail();
         }
 
@@ -343,8 +324,7 @@ public final class SearchSpider {
         root.setId(folderId);
         fetchAllPages(keyword, root, videoItems, subtitleItems);
 
-        boolean b1 = videoItems.size() < 1;
-        if (b1) {
+        if (videoItems.size() < 1) {
             return CommonUtil.emptyDetail();
         }
 
@@ -360,8 +340,7 @@ public final class SearchSpider {
         // 构建每个文件夹的播放列表
         for (SearchItem video : videoItems) {
             String titlePrefix = "";
-            boolean title_pre_empty = TextUtils.isEmpty(video.getTag());
-            if (!title_pre_empty) {
+            if (!TextUtils.isEmpty(video.getTag())) {
                 StringBuilder prefixBuilder = new StringBuilder();
                 prefixBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 prefixBuilder.append(video.getTag().trim());
@@ -382,8 +361,7 @@ public final class SearchSpider {
 
             StringBuilder entryBuilder;
             String separator;
-            boolean b7 = TextUtils.isEmpty(fid);
-            if (!b7 && !fid.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
+            if (!TextUtils.isEmpty(fid) && !fid.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                 entryBuilder = Builders.of(entryName);
                 Appender.append(new byte[]{}, new byte[]{}, entryBuilder, fid);
                 separator = Decoder.decode(new byte[]{}, new byte[]{});
@@ -402,14 +380,12 @@ public final class SearchSpider {
             // 过滤匹配的文件
             for (SearchItem item : subtitleItems) {
                 String subtitleLower = CommonUtil.cleanName(item.getName()).toLowerCase();
-                boolean b4 = videoLower.contains(subtitleLower) || subtitleLower.contains(videoLower);
-                if (b4) {
+                if (videoLower.contains(subtitleLower) || subtitleLower.contains(videoLower)) {
                     filteredList.add(item);
                 }
             }
 
-            boolean b6 = filteredList.isEmpty();
-            if (b6) {
+            if (filteredList.isEmpty()) {
                 filteredList.addAll(subtitleItems);
             }
 
@@ -438,9 +414,8 @@ public final class SearchSpider {
         detail.setVodId(keyword);
         detail.setVodName(keyword);
         detail.setVodPic("");
-        boolean shouldUseDefault = session.getUser() == null;
         String remarks;
-        if (shouldUseDefault) {
+        if (session.getUser() == null) {
             remarks = Decoder.decode(new byte[]{}, new byte[]{});
         } else {
             remarks = session.getUser().getName();
@@ -453,8 +428,7 @@ public final class SearchSpider {
     }
 
     public final String getPlayerContent(String[] ids, String flag) {
-        boolean b = ensureReady();
-        if (!b) {
+        if (!ensureReady()) {
             Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
             return MediaResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -466,11 +440,9 @@ public final class SearchSpider {
         String[] split = flag.split(Decoder.decode(new byte[]{}, new byte[]{}));
         String flagHead = split[0];
 
-        boolean b0 = flagHead.contains(Decoder.decode(new byte[]{}, new byte[]{}));
-        if (b0) {
+        if (flagHead.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
             String playUrl = (String) urlCache.get(ids[1]);
-            boolean b1 = TextUtils.isEmpty(playUrl);
-            if (b1) {
+            if (TextUtils.isEmpty(playUrl)) {
                 String fileName = ids.length > 2 ? ids[2] : "";
                 ApiResult<String> result = resolvePlay(ids[0], ids[1], fileName);
                 int code = result.getCode();
@@ -491,9 +463,9 @@ public final class SearchSpider {
 
                 String urlLink = SpiderHttpUtil.buildSignedUrl(playUrl, listenPort, 0);
 
-                boolean b2 = ids.length > 4;
+                boolean hasLink = ids.length > 4;
                 String link;
-                if (b2) {
+                if (hasLink) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(Proxy.getUrl());
                     builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -510,7 +482,7 @@ public final class SearchSpider {
 
                 MediaResult mediaResult = new MediaResult();
                 mediaResult.setUrl(urlLink);
-                if (b2) {
+                if (hasLink) {
                     mediaResult.setLink(link);
                 }
                 mediaResult.setEpisodes(buildEpisodes(ids));
@@ -520,9 +492,9 @@ public final class SearchSpider {
             } else {
                 boolean hasAuthority = !TextUtils.isEmpty(SpiderHttpUtil.fetchProxyField());
                 if (hasAuthority) {
-                    boolean b4 = ids.length > 4;
+                    boolean hasLink = ids.length > 4;
                     String link;
-                    if (b4) {
+                    if (hasLink) {
                         StringBuilder builder = new StringBuilder();
                         builder.append(Proxy.getUrl());
                         builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -539,7 +511,7 @@ public final class SearchSpider {
 
                     MediaResult mediaResult = new MediaResult();
                     mediaResult.setUrl(searchUrl);
-                    if (b4) {
+                    if (hasLink) {
                         mediaResult.setLink(link);
                         mediaResult.setEpisodes(buildEpisodes(ids));
                     }
@@ -612,14 +584,12 @@ public final class SearchSpider {
                 JSONObject jsonObject = new JSONObject(resJson);
                 JSONObject playlist = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 playlistUrl = playlist.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-                boolean b = TextUtils.isEmpty(playlistUrl);
-                if (!b) {
+                if (!TextUtils.isEmpty(playlistUrl)) {
                     break;
                 }
             }
 
-            boolean b0 = TextUtils.isEmpty(playlistUrl);
-            if (b0) {
+            if (TextUtils.isEmpty(playlistUrl)) {
                 return false;
             }
         } catch (Exception e) {
@@ -642,20 +612,16 @@ public final class SearchSpider {
                 items = session.getItems();
             }
 
-            boolean s = items == null || items.isEmpty();
-            if ((!s)) {
+            if (items != null && !items.isEmpty()) {
                 for (SearchItem item : items) {
-                    String name_tmp = item.getId();
-                    boolean con = EpisodeCollector.matches(name_tmp, fileId);
-                    if (con) {
+                    if (EpisodeCollector.matches(item.getId(), fileId)) {
                         fid = item.getFid();
                         break;
                     }
                 }
             }
 
-            boolean bd = fid.isEmpty();
-            if (bd) {
+            if (fid.isEmpty()) {
                 return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
 
@@ -674,12 +640,11 @@ public final class SearchSpider {
 
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
-            boolean f41017 = code == 41017;
-            if (f41017) {
+            if (code == 41017) {
                 return ApiResult.success(fileId);
             }
-            boolean f = jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200;
-            if (f && jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
+            if (jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200
+                    && jsonObject.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
                 JSONObject dataObj = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 String taskId = dataObj.optString(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -693,9 +658,7 @@ public final class SearchSpider {
                     String taskJson = encryptedPost(checkUrl);
                     JSONObject task = new JSONObject(taskJson);
 
-                    int c = task.optInt(Decoder.decode(new byte[]{}, new byte[]{}));
-                    boolean s9 = c == 32003;
-                    if (s9) {
+                    if (task.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 32003) {
                         return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
                     }
 
@@ -705,19 +668,14 @@ public final class SearchSpider {
                     JSONArray jo3 = jo2.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
                     playFormatList = jo3;
 
-                    int len = playFormatList.length();
-                    boolean b5s = len > 0;
-                    if (b5s) {
+                    if (playFormatList.length() > 0) {
                         break;
                     }
 
                     TimeUnit.SECONDS.sleep(1L);
                 }
 
-                boolean b7 = isReloadFile.booleanValue();
-                int l = playFormatList.length();
-                boolean b8 = l == 0;
-                if (b8 && b7) {
+                if (isReloadFile && playFormatList.length() == 0) {
                     return queryPlayUrl(shareKey, fileId, name, false);
                 }
 
@@ -726,11 +684,10 @@ public final class SearchSpider {
             }
 
             JSONObject retried = retryRequest(jsonObject, shareKey, fileId, form);
-            if ((retried == null)) {
+            if (retried == null) {
                 return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
             }
-            boolean b9 = retried.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 41017;
-            if (b9) {
+            if (retried.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 41017) {
                 return ApiResult.success(fileId);
             }
 
@@ -747,8 +704,7 @@ public final class SearchSpider {
 
         try {
             String deviceId = getDeviceId();
-            boolean b = deviceId.equals(Decoder.decode(new byte[]{}, new byte[]{}));
-            if (b) {
+            if (deviceId.equals(Decoder.decode(new byte[]{}, new byte[]{}))) {
                 return false;
             }
             long cutoffTime = CommonUtil.getCutoffTime();
@@ -765,8 +721,7 @@ public final class SearchSpider {
                     JSONObject item = list.getJSONObject(i);
 
                     String platform = getPlatform();
-                    boolean b3 = platform.equals(Decoder.decode(new byte[]{}, new byte[]{}));
-                    if (b3) {
+                    if (platform.equals(Decoder.decode(new byte[]{}, new byte[]{}))) {
                         String s = Decoder.decode(new byte[]{}, new byte[]{});
                         String share_id = item.getString(s);
                         shareIds.add(share_id);
@@ -785,9 +740,7 @@ public final class SearchSpider {
                 JSONObject metadata = root.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 int lt = metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
                 int t = metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{}));
-                boolean b2 = lt == t;
-                boolean b1 = b2 && metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{})) != 0;
-                if (b1) {
+                if (lt == t && metadata.getInt(Decoder.decode(new byte[]{}, new byte[]{})) != 0) {
                     page++;
                 } else {
                     break;
@@ -846,9 +799,7 @@ public final class SearchSpider {
 
                 if (isActive) {
                     String accountPlatform = account.getString(Decoder.decode(new byte[]{}, new byte[]{}));
-                    boolean isMatchPlatform = accountPlatform.equals(platform);
-
-                    if (isMatchPlatform) {
+                    if (accountPlatform.equals(platform)) {
                         deviceId = account.getString(Decoder.decode(new byte[]{}, new byte[]{}));
                         break;
                     }
@@ -888,8 +839,7 @@ public final class SearchSpider {
 
     private Map<String, String> buildBaseHeaders() {
         Map<String, String> headers = new HashMap<>();
-        boolean isHas = TextUtils.isEmpty(ConfigStore.getCookie());
-        if (!isHas) {
+        if (!TextUtils.isEmpty(ConfigStore.getCookie())) {
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), ConfigStore.getCookie());
         }
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
@@ -952,16 +902,13 @@ public final class SearchSpider {
 
             sessionCache = new HashMap();
 
-            boolean b = TextUtils.isEmpty(openSession(shareKey));
-            if (!b) {
+            if (!TextUtils.isEmpty(openSession(shareKey))) {
                 loadItems(shareKey);
                 String fid = "";
                 List<SearchItem> items = session.getItems();
                 for (SearchItem item : items) {
                     String id = item.getId();
-                    boolean par = id == fileId || id != null && id.equals(fileId);
-
-                    if (par) {
+                    if (id == fileId || id != null && id.equals(fileId)) {
                         fid = item.getFid();
                         break;
                     }
@@ -999,8 +946,7 @@ public final class SearchSpider {
 
     public final boolean ensureReady() {
         try {
-            boolean isEmpty = TextUtils.isEmpty(ConfigStore.getCookie());
-            if (isEmpty) {
+            if (TextUtils.isEmpty(ConfigStore.getCookie())) {
                 SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
                 throw new Exception(Decoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -1034,8 +980,7 @@ public final class SearchSpider {
         try {
             openSession(shareKey);
             ApiResult<String> playUrlResult = queryPlayUrl(shareKey, fileId, name, true);
-            int b = playUrlResult.getCode();
-            if (b != 0) {
+            if (playUrlResult.getCode() != 0) {
                 return ApiResult.error(playUrlResult.getMessage());
             }
             String playId = playUrlResult.getData();
@@ -1048,9 +993,8 @@ public final class SearchSpider {
 
             JSONObject linkJson = new JSONObject(postForm(url, form));
 
-            boolean c = linkJson.optString(Decoder.decode(new byte[]{}, new byte[]{}))
-                    .contains(Decoder.decode(new byte[]{}, new byte[]{}));
-            if (c) {
+            if (linkJson.optString(Decoder.decode(new byte[]{}, new byte[]{}))
+                    .contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                 return ApiResult.success(new ArrayList<>());
             }
 
@@ -1060,8 +1004,7 @@ public final class SearchSpider {
 
             for (int i = 0; i < mask.length(); i++) {
                 JSONObject entry = mask.optJSONObject(i);
-                boolean value = entry.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}));
-                if (value) {
+                if (entry.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}))) {
                     String label = (String) labelMap.get(entry.optString(Decoder.decode(new byte[]{}, new byte[]{})));
                     playUrls.add(label);
                     String videoUrl = entry.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
@@ -1070,10 +1013,7 @@ public final class SearchSpider {
                 }
             }
 
-            int size = playUrls.size();
-            boolean b3 = size == 0;
-            boolean a = retry.booleanValue();
-            if (a && b3) {
+            if (retry && playUrls.size() == 0) {
                 return queryPlayList(shareKey, fileId, name, false);
             }
 
@@ -1082,8 +1022,7 @@ public final class SearchSpider {
             e.printStackTrace();
             return ApiResult.error(e.getMessage());
         } finally {
-            boolean b = TextUtils.isEmpty(shareKey);
-            if (!b) {
+            if (!TextUtils.isEmpty(shareKey)) {
                 syncAll();
             }
         }
@@ -1120,8 +1059,7 @@ public final class SearchSpider {
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
                     .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            boolean empty = TextUtils.isEmpty(fileUrl);
-            if (empty) {
+            if (TextUtils.isEmpty(fileUrl)) {
                 return "";
             }
 
@@ -1195,8 +1133,7 @@ public final class SearchSpider {
             TreeMap<String, String> headersMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             List<String> allowedKeys = Arrays.asList(new String[]{});
             for (String key : params.keySet()) {
-                boolean contains = allowedKeys.contains(key);
-                if (contains) {
+                if (allowedKeys.contains(key)) {
                     headersMap.put(key, params.get(key));
                 }
             }
