@@ -47,19 +47,19 @@ public final class SearchSpider {
     private static final String userAgent = Decoder.decode(new byte[]{}, new byte[]{});
     private SearchSession session;
     private String mergedCookie;
-    private final HashMap labelMap;
-    private HashMap urlCache = new HashMap();
+    private final HashMap<String, String> labelMap;
+    private HashMap<String, String> urlCache = new HashMap<>();
     private Pipe streamProxy;
     private String token;
 
-    private static HashMap sessionCache;
+    private static HashMap<String, SearchSession> sessionCache;
 
     SearchSpider() {
         Init.checkPermission();
         token = HttpClient.get(Decoder.decode(new byte[]{}, new byte[]{}), buildBaseHeaders())
                 .body();
         new ArrayList<>();
-        labelMap = new HashMap();
+        labelMap = new HashMap<>();
         labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
         labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
         labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
@@ -67,7 +67,7 @@ public final class SearchSpider {
         labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
         labelMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
-        sessionCache = new HashMap();
+        sessionCache = new HashMap<>();
         SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -105,7 +105,7 @@ public final class SearchSpider {
             builder.append(100);
             String pageJson = encryptedPost(Codec.finish(new byte[]{}, new byte[]{}, builder));
 
-            SearchPage page = (SearchPage) Joiner.fromJson(pageJson, SearchPage.class);
+            SearchPage page = Joiner.fromJson(pageJson, SearchPage.class);
             List<SearchItem> items = page.getData().getList();
 
             for (SearchItem item : items) {
@@ -154,8 +154,7 @@ public final class SearchSpider {
         JSONObject jsonObject = new JSONObject(form);
         String body = jsonObject.toString();
         HttpResponse res = HttpClient.post(url, body, buildBaseHeaders());
-        Map m = res.headers();
-        List<String> cookies = (List<String>) m.get(Decoder.decode(new byte[]{}, new byte[]{}));
+        List<String> cookies = res.headers().get(Decoder.decode(new byte[]{}, new byte[]{}));
         if (cookies != null && cookies.size() > 0) {
             // 把返回的 Cookie 合并进已保存的 Cookie 串
             String savedCookie = ConfigStore.getCookie();
@@ -183,7 +182,7 @@ public final class SearchSpider {
     }
 
     public final String openSession(String shareKey) {
-        SearchSession cached = (SearchSession) sessionCache.get(shareKey);
+        SearchSession cached = sessionCache.get(shareKey);
         session = cached;
         if (cached != null) {
             if (session.isValid(shareKey)) {
@@ -441,7 +440,7 @@ public final class SearchSpider {
         String flagHead = split[0];
 
         if (flagHead.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
-            String playUrl = (String) urlCache.get(ids[1]);
+            String playUrl = urlCache.get(ids[1]);
             if (TextUtils.isEmpty(playUrl)) {
                 String fileName = ids.length > 2 ? ids[2] : "";
                 ApiResult<String> result = resolvePlay(ids[0], ids[1], fileName);
@@ -457,9 +456,9 @@ public final class SearchSpider {
 
             boolean canProvideStream = SpiderHttpUtil.waitForReady(1);
             if (canProvideStream) {
-                HashMap params = buildParams();
-                int listenPort = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
-                int upstreamThreads = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
+                HashMap<String, Integer> params = buildParams();
+                int listenPort = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+                int upstreamThreads = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
 
                 String urlLink = SpiderHttpUtil.buildSignedUrl(playUrl, listenPort, 0);
 
@@ -900,7 +899,7 @@ public final class SearchSpider {
                 return null;
             }
 
-            sessionCache = new HashMap();
+            sessionCache = new HashMap<>();
 
             if (!TextUtils.isEmpty(openSession(shareKey))) {
                 loadItems(shareKey);
@@ -933,8 +932,8 @@ public final class SearchSpider {
     private String buildPlayUrl(String apiUrl, String shareKey, String fileId, String name, String url) {
         try {
             HashMap<String, Integer> params = buildParams();
-            int listenPort = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
-            int maxConcurrency = ((Integer) params.get(Decoder.decode(new byte[]{}, new byte[]{}))).intValue();
+            int listenPort = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            int maxConcurrency = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
             Object[] args = new Object[]{apiUrl, shareKey, fileId, name, Integer.valueOf(listenPort), Integer.valueOf(maxConcurrency), url};
 
             return String.format(Proxy.getUrl() + Decoder.decode(new byte[]{}, new byte[]{}), args);
@@ -1005,7 +1004,7 @@ public final class SearchSpider {
             for (int i = 0; i < mask.length(); i++) {
                 JSONObject entry = mask.optJSONObject(i);
                 if (entry.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}))) {
-                    String label = (String) labelMap.get(entry.optString(Decoder.decode(new byte[]{}, new byte[]{})));
+                    String label = labelMap.get(entry.optString(Decoder.decode(new byte[]{}, new byte[]{})));
                     playUrls.add(label);
                     String videoUrl = entry.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                             .optString(Decoder.decode(new byte[]{}, new byte[]{}));
