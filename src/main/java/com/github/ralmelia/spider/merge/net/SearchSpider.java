@@ -282,11 +282,9 @@ public final class SearchSpider {
                 }
             }
             String message = json.getString(Decoder.decode(new byte[]{}, new byte[]{}));
-            String msg = Decoder.decode(new byte[]{}, new byte[]{}) + message;
-            return ApiResult.error(msg);
+            return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}) + message);
         } catch (Exception ex) {
-            String msg2 = Decoder.decode(new byte[]{}, new byte[]{}) + ex.getMessage();
-            return ApiResult.error(msg2);
+            return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}) + ex.getMessage());
         }
     }
 
@@ -471,8 +469,7 @@ public final class SearchSpider {
                     builder.append(ids[3]);
                     builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                     builder.append(ids[4]);
-                    String encodedAria2cUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
-                    link = encodedAria2cUrl;
+                    link = Codec.finish(new byte[]{}, new byte[]{}, builder);
                 } else {
                     link = "";
                 }
@@ -500,8 +497,7 @@ public final class SearchSpider {
                         builder.append(ids[3]);
                         builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
                         builder.append(ids[4]);
-                        String encodedAria2cUrl = Codec.finish(new byte[]{}, new byte[]{}, builder);
-                        link = encodedAria2cUrl;
+                        link = Codec.finish(new byte[]{}, new byte[]{}, builder);
                     } else {
                         link = "";
                     }
@@ -728,9 +724,7 @@ public final class SearchSpider {
                     }
 
                     String s = Decoder.decode(new byte[]{}, new byte[]{});
-                    long lt = item.getLong(s);
-                    boolean b2 = lt < cutoffTime;
-                    if (b2) {
+                    if (item.getLong(s) < cutoffTime) {
                         String s2 = Decoder.decode(new byte[]{}, new byte[]{});
                         String share_id = item.getString(s2);
                         shareIds.add(share_id);
@@ -916,12 +910,9 @@ public final class SearchSpider {
                 data.put(Decoder.decode(new byte[]{}, new byte[]{}), session.getUser().getToken());
                 data.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fid));
 
-                String url = Decoder.decode(new byte[]{}, new byte[]{});
-                url = url + System.currentTimeMillis();
+                String url = Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
 
-                String resJson = postForm(url, data);
-                JSONObject result = new JSONObject(resJson);
-                return result;
+                return new JSONObject(postForm(url, data));
             }
         } catch (Exception e) {
             SpiderDebug.log(e);
@@ -1073,9 +1064,8 @@ public final class SearchSpider {
             String playResponse = res2.body();
             JSONObject playUrlJson = new JSONObject(playResponse);
 
-            String playUrl = playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+            return playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            return playUrl;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
