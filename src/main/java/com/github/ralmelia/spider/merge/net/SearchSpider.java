@@ -76,8 +76,8 @@ public final class SearchSpider {
         Appender.append(new byte[]{}, new byte[]{}, apiUrl, url);
         String respJson = HttpClient.getString(Codec.finish(new byte[]{}, new byte[]{}, apiUrl), buildBaseHeaders());
         JSONObject json = new JSONObject(respJson);
-        JSONObject key = json.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
-        return key.optString(Decoder.decode(new byte[]{}, new byte[]{}));
+        JSONObject keyData = json.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+        return keyData.optString(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
     /**
@@ -238,10 +238,10 @@ public final class SearchSpider {
             }
             return session.getUser().getToken();
         } catch (Exception e) {
-            StringBuilder builder2 = new StringBuilder();
-            builder2.append(Decoder.decode(new byte[]{}, new byte[]{}));
-            builder2.append(e);
-            SpiderDebug.log(builder2.toString());
+            StringBuilder errorLog = new StringBuilder();
+            errorLog.append(Decoder.decode(new byte[]{}, new byte[]{}));
+            errorLog.append(e);
+            SpiderDebug.log(errorLog.toString());
             return "";
         }
     }
@@ -588,10 +588,10 @@ public final class SearchSpider {
                 return false;
             }
         } catch (Exception e) {
-            StringBuilder builder1 = new StringBuilder();
-            builder1.append(Decoder.decode(new byte[]{}, new byte[]{}));
-            builder1.append(e);
-            SpiderDebug.log(builder1.toString());
+            StringBuilder errorLog = new StringBuilder();
+            errorLog.append(Decoder.decode(new byte[]{}, new byte[]{}));
+            errorLog.append(e);
+            SpiderDebug.log(errorLog.toString());
             return true;
         }
         return true;
@@ -657,11 +657,11 @@ public final class SearchSpider {
                         return ApiResult.error(Decoder.decode(new byte[]{}, new byte[]{}));
                     }
 
-                    String s3 = Decoder.decode(new byte[]{}, new byte[]{});
-                    JSONObject jo = task.optJSONObject(s3);
-                    JSONObject jo2 = jo.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
-                    JSONArray jo3 = jo2.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
-                    playFormatList = jo3;
+                    String dataKey = Decoder.decode(new byte[]{}, new byte[]{});
+                    JSONObject taskData = task.optJSONObject(dataKey);
+                    JSONObject taskResult = taskData.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                    JSONArray formats = taskResult.optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
+                    playFormatList = formats;
 
                     if (playFormatList.length() > 0) {
                         break;
@@ -717,17 +717,17 @@ public final class SearchSpider {
 
                     String platform = getPlatform();
                     if (platform.equals(Decoder.decode(new byte[]{}, new byte[]{}))) {
-                        String s = Decoder.decode(new byte[]{}, new byte[]{});
-                        String share_id = item.getString(s);
-                        shareIds.add(share_id);
+                        String idKey = Decoder.decode(new byte[]{}, new byte[]{});
+                        String shareId = item.getString(idKey);
+                        shareIds.add(shareId);
                         continue;
                     }
 
-                    String s = Decoder.decode(new byte[]{}, new byte[]{});
-                    if (item.getLong(s) < cutoffTime) {
-                        String s2 = Decoder.decode(new byte[]{}, new byte[]{});
-                        String share_id = item.getString(s2);
-                        shareIds.add(share_id);
+                    String timeKey = Decoder.decode(new byte[]{}, new byte[]{});
+                    if (item.getLong(timeKey) < cutoffTime) {
+                        String idKey = Decoder.decode(new byte[]{}, new byte[]{});
+                        String shareId = item.getString(idKey);
+                        shareIds.add(shareId);
                     }
                 }
                 JSONObject metadata = root.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -750,8 +750,8 @@ public final class SearchSpider {
         // 每 50 条一批上报
         int batchSize = 50;
         int count = shareIds.size();
-        double ceil8 = Math.ceil((double) count / batchSize);
-        int batches = (int) ceil8;
+        double exactBatches = Math.ceil((double) count / batchSize);
+        int batches = (int) exactBatches;
         for (int batch = 0; batch < batches; batch++) {
             int startIndex = batch * batchSize;
             int endIndex = Math.min(startIndex + batchSize, count);
@@ -1041,10 +1041,10 @@ public final class SearchSpider {
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
 
             HttpResponse res = HttpClient.post(keyApiUrl, keyBody.toString(), headers);
-            String r = res.body();
-            JSONObject jsonObject = new JSONObject(r);
+            String keyResponse = res.body();
+            JSONObject keyJson = new JSONObject(keyResponse);
 
-            String fileUrl = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+            String fileUrl = keyJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{})).optJSONObject(0)
                     .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
@@ -1059,9 +1059,9 @@ public final class SearchSpider {
                     + Decoder.decode(new byte[]{}, new byte[]{}));
 
             String req = playBody.toString();
-            HttpResponse res2 = HttpClient.post(playApiUrl, req, headers);
+            HttpResponse playRes = HttpClient.post(playApiUrl, req, headers);
 
-            String playResponse = res2.body();
+            String playResponse = playRes.body();
             JSONObject playUrlJson = new JSONObject(playResponse);
 
             return playUrlJson.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
