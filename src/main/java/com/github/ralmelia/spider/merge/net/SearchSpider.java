@@ -334,7 +334,7 @@ public final class SearchSpider {
         List<String> episodeItems = new ArrayList<String>();
 
         List<String> playList = new ArrayList();
-        // 构建每个文件夹的播放列表
+        // 构建每个视频的播放列表
         for (SearchItem video : videoItems) {
             String titlePrefix = "";
             if (!TextUtils.isEmpty(video.getTag())) {
@@ -371,34 +371,34 @@ public final class SearchSpider {
             titleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
 
             String videoName = video.getName();
-            List<SearchItem> filteredList = new ArrayList<SearchItem>();
+            List<SearchItem> matchedSubtitles = new ArrayList<SearchItem>();
             String videoLower = CommonUtil.cleanName(videoName).toLowerCase();
 
             // 过滤匹配的文件
             for (SearchItem item : subtitleItems) {
                 String subtitleLower = CommonUtil.cleanName(item.getName()).toLowerCase();
                 if (videoLower.contains(subtitleLower) || subtitleLower.contains(videoLower)) {
-                    filteredList.add(item);
+                    matchedSubtitles.add(item);
                 }
             }
 
-            if (filteredList.isEmpty()) {
-                filteredList.addAll(subtitleItems);
+            if (matchedSubtitles.isEmpty()) {
+                matchedSubtitles.addAll(subtitleItems);
             }
 
-            StringBuilder filteredBuilder = new StringBuilder();
-            for (SearchItem item : filteredList) {
-                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-                filteredBuilder.append(CommonUtil.cleanName(item.getName()));
-                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-                filteredBuilder.append(CommonUtil.getExtension(item.getName()));
-                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-                filteredBuilder.append(item.getId());
-                filteredBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
-                filteredBuilder.append(item.getFid());
+            StringBuilder subtitleBuilder = new StringBuilder();
+            for (SearchItem item : matchedSubtitles) {
+                subtitleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
+                subtitleBuilder.append(CommonUtil.cleanName(item.getName()));
+                subtitleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
+                subtitleBuilder.append(CommonUtil.getExtension(item.getName()));
+                subtitleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
+                subtitleBuilder.append(item.getId());
+                subtitleBuilder.append(Decoder.decode(new byte[]{}, new byte[]{}));
+                subtitleBuilder.append(item.getFid());
             }
 
-            String playUrlItem = titleBuilder.append(filteredBuilder.toString()).toString();
+            String playUrlItem = titleBuilder.append(subtitleBuilder.toString()).toString();
             episodeItems.add(playUrlItem);
         }
 
