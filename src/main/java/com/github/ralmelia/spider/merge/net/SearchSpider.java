@@ -1092,7 +1092,7 @@ public final class SearchSpider {
 
     public final Object[] startProxy(Map<String, String> params) {
         try {
-            String padding_hex = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
+            String paddingHex = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
             String resourceId = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
             String parseHeaders = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
             String url = params.get(Decoder.decode(new byte[]{}, new byte[]{}));
