@@ -193,11 +193,11 @@ public final class ProxyDialogController {
                     headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                     headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                     headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                    List<String> values = HttpClient.request(Decoder.decode(new byte[]{}, new byte[]{}) + id
+                    List<String> cookieHeaders = HttpClient.request(Decoder.decode(new byte[]{}, new byte[]{}) + id
                             + Decoder.decode(new byte[]{}, new byte[]{}), headers)
                             .headers(Decoder.decode(new byte[]{}, new byte[]{}));
                     cookie = "";
-                    for (String value : values) {
+                    for (String value : cookieHeaders) {
                         if (value.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                             cookie = cookie + value.split(Decoder.decode(new byte[]{}, new byte[]{}))[0]
                                     + Decoder.decode(new byte[]{}, new byte[]{});
@@ -214,15 +214,15 @@ public final class ProxyDialogController {
                     headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                     headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                     headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                    String t = "" + System.currentTimeMillis();
+                    String timestamp = "" + System.currentTimeMillis();
                     HashMap<String, String> postData = new HashMap<>();
                     postData.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                     postData.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                    postData.put(Decoder.decode(new byte[]{}, new byte[]{}), t);
+                    postData.put(Decoder.decode(new byte[]{}, new byte[]{}), timestamp);
                     postData.put(Decoder.decode(new byte[]{}, new byte[]{}),
                             new JSONObject(data.get(Decoder.decode(new byte[]{}, new byte[]{})))
                             .optString(Decoder.decode(new byte[]{}, new byte[]{})));
-                    String response = HttpClient.post(Decoder.decode(new byte[]{}, new byte[]{}) + t, postData, headers).body();
+                    String response = HttpClient.post(Decoder.decode(new byte[]{}, new byte[]{}) + timestamp, postData, headers).body();
                     JSONObject jsonObject = new JSONObject(response);
                     if (!Decoder.decode(new byte[]{}, new byte[]{})
                             .equals(jsonObject.optString(Decoder.decode(new byte[]{}, new byte[]{})))) {
@@ -231,10 +231,10 @@ public final class ProxyDialogController {
                     String id = jsonObject.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                             .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                             .optString(Decoder.decode(new byte[]{}, new byte[]{}));
-                    List<String> values = HttpClient.request(Decoder.decode(new byte[]{}, new byte[]{}) + id, headers)
+                    List<String> cookieHeaders = HttpClient.request(Decoder.decode(new byte[]{}, new byte[]{}) + id, headers)
                             .headers(Decoder.decode(new byte[]{}, new byte[]{}));
                     cookie = "";
-                    for (String value : values) {
+                    for (String value : cookieHeaders) {
                         if (value.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                             cookie = value.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
                             break;
@@ -330,9 +330,9 @@ public final class ProxyDialogController {
             String key;
             if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
                 result = HttpClient.get(Decoder.decode(new byte[]{}, new byte[]{}));
-                AuthResult res = AuthResult.parse(result).build().getResult();
-                response.put(Decoder.decode(new byte[]{}, new byte[]{}), res.getValue());
-                response.put(Decoder.decode(new byte[]{}, new byte[]{}), new JSONObject(res.getExtra()));
+                AuthResult authResult = AuthResult.parse(result).build().getResult();
+                response.put(Decoder.decode(new byte[]{}, new byte[]{}), authResult.getValue());
+                response.put(Decoder.decode(new byte[]{}, new byte[]{}), new JSONObject(authResult.getExtra()));
                 key = Decoder.decode(new byte[]{}, new byte[]{});
             } else if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
                 Map<String, String> headers = new HashMap<>();
@@ -352,13 +352,13 @@ public final class ProxyDialogController {
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                String t = "" + System.currentTimeMillis();
-                String url = Decoder.decode(new byte[]{}, new byte[]{}) + t;
-                Map<String, String> data = new HashMap<>();
-                data.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                data.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                data.put(Decoder.decode(new byte[]{}, new byte[]{}), t);
-                String code = HttpClient.post(url, data, headers).body();
+                String timestamp = "" + System.currentTimeMillis();
+                String url = Decoder.decode(new byte[]{}, new byte[]{}) + timestamp;
+                Map<String, String> postData = new HashMap<>();
+                postData.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+                postData.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
+                postData.put(Decoder.decode(new byte[]{}, new byte[]{}), timestamp);
+                String code = HttpClient.post(url, postData, headers).body();
                 result = new JSONObject(code)
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
@@ -477,22 +477,22 @@ public final class ProxyDialogController {
         LinearLayout layout = new LinearLayout(Init.context());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = ResUtil.dp2px(20);
-        lp1.gravity = Gravity.CENTER_HORIZONTAL;
-        TextView nameView = new TextView(Init.context());
-        nameView.setText(data.get(Decoder.decode(new byte[]{}, new byte[]{})));
-        nameView.setGravity(Gravity.CENTER);
-        nameView.setTextColor(Color.BLACK);
-        layout.addView(nameView, lp1);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.topMargin = ResUtil.dp2px(20);
+        titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        TextView titleView = new TextView(Init.context());
+        titleView.setText(data.get(Decoder.decode(new byte[]{}, new byte[]{})));
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.BLACK);
+        layout.addView(titleView, titleParams);
         int size = ResUtil.dp2px(180);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(size, size);
-        lp2.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams qrParams = new FrameLayout.LayoutParams(size, size);
+        qrParams.gravity = Gravity.CENTER;
         ImageView qrView = new ImageView(Init.context());
         qrView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         qrView.setImageBitmap(SpiderApi.getInstance().getBitmap());
-        lp2.setMargins(ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16));
-        layout.addView(qrView, lp2);
+        qrParams.setMargins(ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16));
+        layout.addView(qrView, qrParams);
         Init.execute(new DispatchRunnable(this, data, 1));
         dialog = new AlertDialog.Builder(Init.activity()).setView(layout).show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -518,26 +518,26 @@ public final class ProxyDialogController {
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER);
             if (showQr) {
-                FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                lp1.topMargin = ResUtil.dp2px(20);
-                lp1.gravity = Gravity.CENTER_HORIZONTAL;
-                TextView nameView = new TextView(Init.context());
-                nameView.setText(title);
-                nameView.setGravity(Gravity.CENTER);
-                nameView.setTextColor(Color.BLACK);
-                layout.addView(nameView, lp1);
+                FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                titleParams.topMargin = ResUtil.dp2px(20);
+                titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+                TextView titleView = new TextView(Init.context());
+                titleView.setText(title);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.setTextColor(Color.BLACK);
+                layout.addView(titleView, titleParams);
                 int size = ResUtil.dp2px(180);
-                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(size, size);
-                lp2.gravity = Gravity.CENTER;
+                FrameLayout.LayoutParams qrParams = new FrameLayout.LayoutParams(size, size);
+                qrParams.gravity = Gravity.CENTER;
                 ImageView qrView = new ImageView(Init.context());
                 qrView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 qrView.setImageBitmap(QrNodeUtil.createQrBitmap(apiUrl, size));
-                layout.addView(qrView, lp2);
+                layout.addView(qrView, qrParams);
                 Init.execute(new DispatchRunnable(this, data, 0));
             }
             if (showInput) {
-                ViewGroup.MarginLayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                lp3.setMargins(ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16));
+                ViewGroup.MarginLayoutParams inputParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                inputParams.setMargins(ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16), ResUtil.dp2px(16));
                 String target = Decoder.decode(new byte[]{}, new byte[]{}).equals(action)
                         ? Decoder.decode(new byte[]{}, new byte[]{})
                         : Decoder.decode(new byte[]{}, new byte[]{}).equals(action)
@@ -549,7 +549,7 @@ public final class ProxyDialogController {
                 if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
                     editText.setHint(Decoder.decode(new byte[]{}, new byte[]{}));
                 }
-                layout.addView(editText, lp3);
+                layout.addView(editText, inputParams);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(Init.activity()).setView(layout);
             if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)
