@@ -8,8 +8,8 @@ public final class MapOpListener implements DialogInterface.OnClickListener {
     public final ProxyDialogController owner;
     public final Map map;
 
-    public MapOpListener(ProxyDialogController invoker, Map map) {
-        this.owner = invoker;
+    public MapOpListener(ProxyDialogController owner, Map map) {
+        this.owner = owner;
         this.map = map;
     }
 
