@@ -115,14 +115,14 @@ public final class SpiderHttpUtil {
         return String.format(Locale.US, StringTable.Decoder.decode(new byte[]{}, new byte[]{}), serviceUrl, URLEncoder.encode(query), 10);
     }
 
-    public static Object[] openStream(String url, Map<String, String> params) {
-        Response resp = HttpClient.request(url, params);
-        String accept = StringTable.Decoder.decode(new byte[]{}, new byte[]{});
+    public static Object[] openStream(String url, Map<String, String> headers) {
+        Response response = HttpClient.request(url, headers);
+        String mimeType = StringTable.Decoder.decode(new byte[]{}, new byte[]{});
         Map<String, String> respHeaders = new HashMap<>();
-        Set<String> keys = resp.headers().names();
+        Set<String> keys = response.headers().names();
         for (String key : keys) {
-            respHeaders.put(key, resp.headers().get(key));
+            respHeaders.put(key, response.headers().get(key));
         }
-        return new Object[]{206, accept, resp.body().byteStream(), respHeaders};
+        return new Object[]{206, mimeType, response.body().byteStream(), respHeaders};
     }
 }
