@@ -121,10 +121,10 @@ public final class ConfigStore {
         if (TextUtils.isEmpty(json)) return false;
         try {
             String signedResult = SearchSpider.getInstance().buildSignedUrl(json);
-            JSONObject obj = new JSONObject(signedResult);
-            SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + obj);
-            if (!StringTable.Decoder.decode(new byte[]{}, new byte[]{}).equals(obj.optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{})))) return false;
-            String value = obj.optJSONObject(StringTable.Decoder.decode(new byte[]{}, new byte[]{})).optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+            JSONObject result = new JSONObject(signedResult);
+            SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + result);
+            if (!StringTable.Decoder.decode(new byte[]{}, new byte[]{}).equals(result.optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{})))) return false;
+            String value = result.optJSONObject(StringTable.Decoder.decode(new byte[]{}, new byte[]{})).optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
             RedirectUtil.putPref(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), value);
             return encodeStored(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), json);
         } catch (Exception e) {
