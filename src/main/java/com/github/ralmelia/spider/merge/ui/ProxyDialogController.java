@@ -174,14 +174,11 @@ public final class ProxyDialogController {
             String content;
             if (!Decoder.decode(new byte[]{}, new byte[]{})
                     .equals(data.get(Decoder.decode(new byte[]{}, new byte[]{})))) {
-                String cookie;
-                String key;
                 if (Decoder.decode(new byte[]{}, new byte[]{})
                         .equals(data.get(Decoder.decode(new byte[]{}, new byte[]{})))) {
-                    String response = HttpClient.get(Decoder.decode(new byte[]{}, new byte[]{})
+                    JSONObject jsonObject = new JSONObject(HttpClient.get(Decoder.decode(new byte[]{}, new byte[]{})
                             + new JSONObject(data.get(Decoder.decode(new byte[]{}, new byte[]{})))
-                            .optString(Decoder.decode(new byte[]{}, new byte[]{})));
-                    JSONObject jsonObject = new JSONObject(response);
+                            .optString(Decoder.decode(new byte[]{}, new byte[]{}))));
                     if (!Decoder.decode(new byte[]{}, new byte[]{})
                             .equals(jsonObject.optString(Decoder.decode(new byte[]{}, new byte[]{})))) {
                         return;
@@ -196,15 +193,14 @@ public final class ProxyDialogController {
                     List<String> cookieHeaders = HttpClient.request(Decoder.decode(new byte[]{}, new byte[]{}) + id
                             + Decoder.decode(new byte[]{}, new byte[]{}), headers)
                             .headers(Decoder.decode(new byte[]{}, new byte[]{}));
-                    cookie = "";
+                    String cookie = "";
                     for (String value : cookieHeaders) {
                         if (value.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                             cookie = cookie + value.split(Decoder.decode(new byte[]{}, new byte[]{}))[0]
                                     + Decoder.decode(new byte[]{}, new byte[]{});
                         }
                     }
-                    key = data.get(Decoder.decode(new byte[]{}, new byte[]{}));
-                    applyResult(key, cookie);
+                    applyResult(data.get(Decoder.decode(new byte[]{}, new byte[]{})), cookie);
                     return;
                 }
                 if (Decoder.decode(new byte[]{}, new byte[]{})
@@ -222,8 +218,7 @@ public final class ProxyDialogController {
                     postData.put(Decoder.decode(new byte[]{}, new byte[]{}),
                             new JSONObject(data.get(Decoder.decode(new byte[]{}, new byte[]{})))
                             .optString(Decoder.decode(new byte[]{}, new byte[]{})));
-                    String response = HttpClient.post(Decoder.decode(new byte[]{}, new byte[]{}) + timestamp, postData, headers).body();
-                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(HttpClient.post(Decoder.decode(new byte[]{}, new byte[]{}) + timestamp, postData, headers).body());
                     if (!Decoder.decode(new byte[]{}, new byte[]{})
                             .equals(jsonObject.optString(Decoder.decode(new byte[]{}, new byte[]{})))) {
                         return;
@@ -233,15 +228,14 @@ public final class ProxyDialogController {
                             .optString(Decoder.decode(new byte[]{}, new byte[]{}));
                     List<String> cookieHeaders = HttpClient.request(Decoder.decode(new byte[]{}, new byte[]{}) + id, headers)
                             .headers(Decoder.decode(new byte[]{}, new byte[]{}));
-                    cookie = "";
+                    String cookie = "";
                     for (String value : cookieHeaders) {
                         if (value.contains(Decoder.decode(new byte[]{}, new byte[]{}))) {
                             cookie = value.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
                             break;
                         }
                     }
-                    key = data.get(Decoder.decode(new byte[]{}, new byte[]{}));
-                    applyResult(key, cookie);
+                    applyResult(data.get(Decoder.decode(new byte[]{}, new byte[]{})), cookie);
                     return;
                 }
                 if (!Decoder.decode(new byte[]{}, new byte[]{})
@@ -271,8 +265,7 @@ public final class ProxyDialogController {
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
-                String[] parts = Uri.parse(url).getQuery().split(Decoder.decode(new byte[]{}, new byte[]{}));
-                for (String part : parts) {
+                for (String part : Uri.parse(url).getQuery().split(Decoder.decode(new byte[]{}, new byte[]{}))) {
                     sb.append(part);
                     sb.append(Decoder.decode(new byte[]{}, new byte[]{}));
                 }
@@ -337,8 +330,7 @@ public final class ProxyDialogController {
             } else if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
                 Map<String, String> headers = new HashMap<>();
                 headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-                String url = Decoder.decode(new byte[]{}, new byte[]{});
-                result = new JSONObject(HttpClient.getString(url, headers))
+                result = new JSONObject(HttpClient.getString(Decoder.decode(new byte[]{}, new byte[]{}), headers))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optString(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -358,8 +350,7 @@ public final class ProxyDialogController {
                 postData.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 postData.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
                 postData.put(Decoder.decode(new byte[]{}, new byte[]{}), timestamp);
-                String code = HttpClient.post(url, postData, headers).body();
-                result = new JSONObject(code)
+                result = new JSONObject(HttpClient.post(url, postData, headers).body())
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .optString(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -398,15 +389,13 @@ public final class ProxyDialogController {
         Iterator<String> keys = jsonObj.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            String value = jsonObj.optString(key);
-            map.put(key, value);
+            map.put(key, jsonObj.optString(key));
         }
         return map;
     }
 
     private void launchActivity(Map<String, String> data) {
         String action = data.get(Decoder.decode(new byte[]{}, new byte[]{}));
-        Runnable runnable;
         launch: {
             try {
                 try {
@@ -446,12 +435,10 @@ public final class ProxyDialogController {
                 Init.execute(new DispatchRunnable(this, data, 2));
                 throw e;
             }
-            runnable = new DelayedTask(this, data, 1);
-            Init.execute(runnable);
+            Init.execute(new DelayedTask(this, data, 1));
             return;
         }
-        runnable = new MultiTaskRunnable(this, data, 2);
-        Init.execute(runnable);
+        Init.execute(new MultiTaskRunnable(this, data, 2));
     }
 
     private String applyResult(String type, String content) {
@@ -599,7 +586,6 @@ public final class ProxyDialogController {
             data.put(Decoder.decode(new byte[]{}, new byte[]{}), resolveScheme(action));
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + resolveScheme(action));
             Init.run(new MultiTaskRunnable(this, data, 0));
-
         } catch (Exception e) {
             e.printStackTrace();
         }
