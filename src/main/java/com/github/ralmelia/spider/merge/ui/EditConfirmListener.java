@@ -19,9 +19,6 @@ public final class EditConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProxyDialogController owner = this.owner;
-        EditText input = this.input;
-        String key = this.key;
         if (TextUtils.isEmpty(input.getText().toString())) {
             return;
         }
