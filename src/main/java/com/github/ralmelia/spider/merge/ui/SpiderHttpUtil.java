@@ -11,7 +11,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import okhttp3.Response;
@@ -30,7 +29,7 @@ public final class SpiderHttpUtil {
             json.put(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), body);
             return HttpClient.post(url, json.toString(), null).text();
         } catch (Exception e) {
-            com.github.ralmelia.crawler.SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+            SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
             return "";
         }
     }
@@ -73,11 +72,11 @@ public final class SpiderHttpUtil {
     public static void ensureProxy() {
         boolean needsPoll = HttpClient.get(serviceUrl, null).isEmpty();
         if (needsPoll) {
-            com.github.ralmelia.spider.merge.net.HttpClient.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + com.github.ralmelia.spider.Proxy.getPort() + StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+            HttpClient.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + Proxy.getPort() + StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
         }
         if (needsPoll) {
             // 最多再检查 3 次，每次等待 20 毫秒
-            for (int attempt = 0; com.github.ralmelia.spider.merge.net.HttpClient.get(serviceUrl, null).isEmpty() && attempt < 3; attempt++) {
+            for (int attempt = 0; HttpClient.get(serviceUrl, null).isEmpty() && attempt < 3; attempt++) {
                 SystemClock.sleep(20);
             }
         }
@@ -86,9 +85,7 @@ public final class SpiderHttpUtil {
     public static String fetchProxyField() {
         try {
             ensureProxy();
-            String response = com.github.ralmelia.spider.merge.net.HttpClient.get(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), null);
-            JSONObject json = new JSONObject(response);
-            return json.optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
+            return new JSONObject(HttpClient.get(StringTable.Decoder.decode(new byte[]{}, new byte[]{}), null)).optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
             return "";
@@ -119,8 +116,7 @@ public final class SpiderHttpUtil {
         Response response = HttpClient.request(url, headers);
         String mimeType = StringTable.Decoder.decode(new byte[]{}, new byte[]{});
         Map<String, String> respHeaders = new HashMap<>();
-        Set<String> keys = response.headers().names();
-        for (String key : keys) {
+        for (String key : response.headers().names()) {
             respHeaders.put(key, response.headers().get(key));
         }
         return new Object[]{206, mimeType, response.body().byteStream(), respHeaders};
