@@ -61,7 +61,7 @@ public final class ConfigStore {
     private static boolean encodeStored(String key, String value) {
         String encoded = null;
         if (TextUtils.isEmpty(value)) {
-            SpiderDebug.log(new StringBuilder().append(StringTable.Decoder.decode(new byte[]{}, new byte[]{})).append(key).toString());
+            SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + key);
             return false;
         }
         if (!TextUtils.isEmpty(value)) {
@@ -80,7 +80,7 @@ public final class ConfigStore {
             RedirectUtil.putPref(key, encoded);
             return true;
         }
-        SpiderDebug.log(new StringBuilder().append(StringTable.Decoder.decode(new byte[]{}, new byte[]{})).append(key).toString());
+        SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + key);
         return false;
     }
 
@@ -120,8 +120,7 @@ public final class ConfigStore {
         SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + json);
         if (TextUtils.isEmpty(json)) return false;
         try {
-            String signedResult = SearchSpider.getInstance().buildSignedUrl(json);
-            JSONObject result = new JSONObject(signedResult);
+            JSONObject result = new JSONObject(SearchSpider.getInstance().buildSignedUrl(json));
             SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + result);
             if (!StringTable.Decoder.decode(new byte[]{}, new byte[]{}).equals(result.optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{})))) return false;
             String value = result.optJSONObject(StringTable.Decoder.decode(new byte[]{}, new byte[]{})).optString(StringTable.Decoder.decode(new byte[]{}, new byte[]{}));
