@@ -1,6 +1,7 @@
 package com.github.ralmelia.spider.merge.ui;
 
 import com.github.ralmelia.spider.Bili;
+import com.github.ralmelia.spider.merge.bean.Item;
 
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 Bili.handleItem(
                     (Bili) first,
-                    (com.github.ralmelia.spider.merge.bean.Item) second
+                    (Item) second
                 );
                 break;
         }
