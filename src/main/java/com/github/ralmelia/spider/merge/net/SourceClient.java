@@ -82,7 +82,7 @@ public final class SourceClient {
             StringBuilder pageBuilder = builder.append(Decoder.decode(new byte[]{}, new byte[]{})).append(page)
                     .append(Decoder.decode(new byte[]{}, new byte[]{})).append(100);
             String body = this.signedRequest(Codec.finish(new byte[]{}, new byte[]{}, pageBuilder));
-            for (ResultItem subItem : ((ItemPage) Joiner.fromJson(body, ItemPage.class)).getData().getList()) {
+            for (ResultItem subItem : Joiner.fromJson(body, ItemPage.class).getData().getList()) {
                 if (subItem.isDirectory()) {
                     subItems.add(subItem);
                     continue;
@@ -117,7 +117,7 @@ public final class SourceClient {
 
     private String request(String url, Map<String, Object> body) {
         HttpResponse response = HttpClient.post(url, new JSONObject(body).toString(), this.getHeaders());
-        List<String> setCookies = (List) response.headers().get(Decoder.decode(new byte[]{}, new byte[]{}));
+        List<String> setCookies = response.headers().get(Decoder.decode(new byte[]{}, new byte[]{}));
         this.referer = this.cookie;
         if (setCookies != null && setCookies.size() > 0) {
             String oldCookie = this.referer;

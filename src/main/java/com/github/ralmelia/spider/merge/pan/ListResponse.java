@@ -20,7 +20,7 @@ public final class ListResponse {
   private String userKey;
 
   public static ListResponse fromJson(String json) {
-    return (ListResponse)Joiner.fromJson(json, ListResponse.class);
+    return Joiner.fromJson(json, ListResponse.class);
   }
 
   public final int getErrorNumber() {
