@@ -46,7 +46,7 @@ public final class SourceClient {
     private static final String clientId = Decoder.decode(new byte[]{}, new byte[]{});
     private String cookie;
     private JSONObject session;
-    private String referer;
+    private String mergedCookie;
     private SearchResult current;
     private final HashMap<String, String> typeNames;
 
@@ -65,38 +65,38 @@ public final class SourceClient {
         SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void collectItems(String keyword, ResultItem item, List<ResultItem> results) {
+    private void collectItems(String shareId, ResultItem folder, List<ResultItem> results) {
         if (this.current.getShare() == null) {
             return;
         }
-        String parentFid = item.getFid();
-        ArrayList<ResultItem> subItems = new ArrayList<>();
-        List<ResultItem> playItems = new ArrayList<>();
+        String folderFid = folder.getFid();
+        ArrayList<ResultItem> subFolders = new ArrayList<>();
+        List<ResultItem> videos = new ArrayList<>();
         int page = 1;
         while (true) {
             StringBuilder builder = new StringBuilder();
-            Appender.append(new byte[]{}, new byte[]{}, builder, keyword);
+            Appender.append(new byte[]{}, new byte[]{}, builder, shareId);
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(URLEncoder.encode(this.current.getShare().getToken()));
-            Appender.append(new byte[]{}, new byte[]{}, builder, parentFid);
+            Appender.append(new byte[]{}, new byte[]{}, builder, folderFid);
             StringBuilder pageBuilder = builder.append(Decoder.decode(new byte[]{}, new byte[]{})).append(page)
                     .append(Decoder.decode(new byte[]{}, new byte[]{})).append(100);
             String body = this.signedRequest(Codec.finish(new byte[]{}, new byte[]{}, pageBuilder));
-            for (ResultItem subItem : Joiner.fromJson(body, ItemPage.class).getData().getList()) {
-                if (subItem.isDirectory()) {
-                    subItems.add(subItem);
+            for (ResultItem child : Joiner.fromJson(body, ItemPage.class).getData().getList()) {
+                if (child.isDirectory()) {
+                    subFolders.add(child);
                     continue;
                 }
-                if (subItem.isFile() && subItem.getCategory() == 1 || subItem.isFile() && CommonUtil.getFormats().contains(subItem.getExtension())) {
-                    if (!this.current.getShare().getTitle().equals(item.getName())) {
-                        subItem.setParentName(item.getName());
+                if (child.isFile() && child.getCategory() == 1 || child.isFile() && CommonUtil.getFormats().contains(child.getExtension())) {
+                    if (!this.current.getShare().getTitle().equals(folder.getName())) {
+                        child.setParentName(folder.getName());
                     }
-                    playItems.add(subItem);
+                    videos.add(child);
                 }
             }
-            if (!playItems.isEmpty()) {
-                results.addAll(playItems);
-                playItems = new ArrayList<>();
+            if (!videos.isEmpty()) {
+                results.addAll(videos);
+                videos = new ArrayList<>();
             }
             try {
                 JSONObject metadata = new JSONObject(body).getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -108,8 +108,8 @@ public final class SourceClient {
                 }
             } catch (Exception ignored) {
             }
-            for (ResultItem subItem : subItems) {
-                this.collectItems(keyword, subItem, results);
+            for (ResultItem child : subFolders) {
+                this.collectItems(shareId, child, results);
             }
             return;
         }
@@ -118,24 +118,24 @@ public final class SourceClient {
     private String request(String url, Map<String, Object> body) {
         HttpResponse response = HttpClient.post(url, new JSONObject(body).toString(), this.getHeaders());
         List<String> setCookies = response.headers().get(Decoder.decode(new byte[]{}, new byte[]{}));
-        this.referer = this.cookie;
+        this.mergedCookie = this.cookie;
         if (setCookies != null && setCookies.size() > 0) {
-            String oldCookie = this.referer;
+            String oldCookie = this.mergedCookie;
             String newCookie = setCookies.get(0);
             String full = "";
             try {
                 String cleanCookie = newCookie.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
-                String domain = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
-                String path = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}), -1)[1];
+                String cookieName = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}))[0];
+                String cookieValue = cleanCookie.split(Decoder.decode(new byte[]{}, new byte[]{}), -1)[1];
                 String[] parts = oldCookie.split(Decoder.decode(new byte[]{}, new byte[]{}));
                 String merged = "";
                 for (String part : parts) {
-                    merged = merged + (part.indexOf(domain) >= 0 ? cleanCookie : part) + Decoder.decode(new byte[]{}, new byte[]{});
+                    merged = merged + (part.indexOf(cookieName) >= 0 ? cleanCookie : part) + Decoder.decode(new byte[]{}, new byte[]{});
                 }
-                full = !merged.contains(domain) ? merged + cleanCookie : merged;
+                full = !merged.contains(cookieName) ? merged + cleanCookie : merged;
             } catch (Exception ignored) {
             }
-            this.referer = full;
+            this.mergedCookie = full;
         }
         SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}));
         return response.body();
@@ -146,9 +146,9 @@ public final class SourceClient {
             return CommonUtil.emptyDetail();
         }
         ArrayList<ResultItem> items = new ArrayList<>();
-        ResultItem firstItem = new ResultItem();
-        firstItem.setFid(fid);
-        this.collectItems(shareId, firstItem, items);
+        ResultItem folder = new ResultItem();
+        folder.setFid(fid);
+        this.collectItems(shareId, folder, items);
         if (items.size() < 1) {
             return CommonUtil.emptyDetail();
         }
@@ -201,8 +201,8 @@ public final class SourceClient {
         }
         this.cookie = ConfigStore.getCookie();
         HashMap<String, String> headerMap = new HashMap<>();
-        if (!TextUtils.isEmpty(this.referer)) {
-            headerMap.put(Decoder.decode(new byte[]{}, new byte[]{}), this.referer);
+        if (!TextUtils.isEmpty(this.mergedCookie)) {
+            headerMap.put(Decoder.decode(new byte[]{}, new byte[]{}), this.mergedCookie);
         }
         headerMap.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
         headerMap.put(Decoder.decode(new byte[]{}, new byte[]{}), clientId);
@@ -268,11 +268,11 @@ public final class SourceClient {
         if (this.current != null && this.current.isValid(id)) {
             return this.current.getShare().getToken();
         }
-        String path = Decoder.decode(new byte[]{}, new byte[]{});
+        String url = Decoder.decode(new byte[]{}, new byte[]{});
         JsonObject param = new JsonObject();
         param.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), id);
         param.addProperty(Decoder.decode(new byte[]{}, new byte[]{}), "");
-        String body = HttpClient.post(path, param.toString(), this.getHeaders()).body();
+        String body = HttpClient.post(url, param.toString(), this.getHeaders()).body();
         StringBuilder builder = new StringBuilder();
         Appender.append(new byte[]{}, new byte[]{}, builder, id);
         SpiderDebug.log(builder.append(Decoder.decode(new byte[]{}, new byte[]{})).append(body).toString());
@@ -293,11 +293,11 @@ public final class SourceClient {
         }
     }
 
-    public final boolean login(JSONObject object) {
+    public final boolean login(JSONObject loginInfo) {
         String currentTime = "" + System.currentTimeMillis();
-        String uid = object.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-        String account = object.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-        String appId = object.optString(Decoder.decode(new byte[]{}, new byte[]{}));
+        String uid = loginInfo.optString(Decoder.decode(new byte[]{}, new byte[]{}));
+        String account = loginInfo.optString(Decoder.decode(new byte[]{}, new byte[]{}));
+        String appId = loginInfo.optString(Decoder.decode(new byte[]{}, new byte[]{}));
         String signature = CommonUtil.md5(appId + currentTime);
         StringBuilder builder = new StringBuilder();
         Appender.append(new byte[]{}, new byte[]{}, builder, signature);
@@ -313,9 +313,9 @@ public final class SourceClient {
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), uid);
         String body = HttpClient.getString(apiUrl, headers);
         try {
-            JSONObject jsonObject = new JSONObject(body);
-            if (jsonObject.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
-                return this.saveToken(signature, appId, jsonObject.optString(Decoder.decode(new byte[]{}, new byte[]{})));
+            JSONObject response = new JSONObject(body);
+            if (response.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
+                return this.saveToken(signature, appId, response.optString(Decoder.decode(new byte[]{}, new byte[]{})));
             }
         } catch (Exception err) {
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + err);
@@ -361,12 +361,12 @@ public final class SourceClient {
         }
     }
 
-    private String resolveUrl(String shareId, String fid, String site, Boolean retry) {
+    private String saveFile(String shareId, String fid, String site, Boolean retry) {
         try {
             List<ResultItem> items = this.current.getItems();
             if (items == null || items.size() == 0) {
                 this.fetchInfo(shareId);
-                this.loadCategories(shareId);
+                this.loadItems(shareId);
                 items = this.current.getItems();
             }
             String fidToken = "";
@@ -381,7 +381,7 @@ public final class SourceClient {
             if (fidToken.isEmpty()) {
                 return "";
             }
-            String folderId = this.getUserId();
+            String folderId = this.getFolderId();
             String url = Decoder.decode(new byte[]{}, new byte[]{});
             HashMap<String, Object> params = new HashMap<>();
             params.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
@@ -426,33 +426,33 @@ public final class SourceClient {
                 TimeUnit.SECONDS.sleep(1L);
             }
             return retry.booleanValue() && savedFids.length() == 0
-                    ? this.resolveUrl(shareId, fid, site, Boolean.FALSE) : savedFids.optString(0);
+                    ? this.saveFile(shareId, fid, site, Boolean.FALSE) : savedFids.optString(0);
         } catch (Exception err) {
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + err);
             return "";
         }
     }
 
-    private void syncBatches(String name) {
-        List<String> keep = Collections.singletonList(name);
+    private void syncBatches(String keepFid) {
+        List<String> keep = Collections.singletonList(keepFid);
         ArrayList<String> fids = new ArrayList<>();
         try {
-            String userId = this.getUserId();
-            if (userId.equals(Decoder.decode(new byte[]{57}, new byte[]{}))) {
+            String folderId = this.getFolderId();
+            if (folderId.equals(Decoder.decode(new byte[]{57}, new byte[]{}))) {
                 return;
             }
             this.getDayStartMillis();
             int page = 1;
             while (true) {
-                String url = String.format(Decoder.decode(new byte[]{}, new byte[]{}), userId,
+                String url = String.format(Decoder.decode(new byte[]{}, new byte[]{}), folderId,
                         Integer.valueOf(page), Integer.valueOf(100));
-                JSONObject jo = new JSONObject(this.signedRequest(url));
-                JSONArray list = jo.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+                JSONObject response = new JSONObject(this.signedRequest(url));
+                JSONArray files = response.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .getJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
-                for (int i = 0; i < list.length(); i++) {
-                    fids.add(list.getJSONObject(i).getString(Decoder.decode(new byte[]{}, new byte[]{})));
+                for (int i = 0; i < files.length(); i++) {
+                    fids.add(files.getJSONObject(i).getString(Decoder.decode(new byte[]{}, new byte[]{})));
                 }
-                JSONObject pageInfo = jo.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+                JSONObject pageInfo = response.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 if (pageInfo.getInt(Decoder.decode(new byte[]{}, new byte[]{}))
                         != pageInfo.getInt(Decoder.decode(new byte[]{}, new byte[]{}))
                         || pageInfo.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 0) {
@@ -490,7 +490,7 @@ public final class SourceClient {
         return HttpClient.getString(url, this.getHeaders());
     }
 
-    private String getUserId() {
+    private String getFolderId() {
         String folderName = Decoder.decode(new byte[]{}, new byte[]{});
         try {
             String url = Decoder.decode(new byte[]{}, new byte[]{});
@@ -499,10 +499,10 @@ public final class SourceClient {
                     .getJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
             String folderId = "";
             for (int i = 0; i < folders.length(); i++) {
-                JSONObject data = (JSONObject) folders.get(i);
-                if (data.getBoolean(Decoder.decode(new byte[]{}, new byte[]{}))
-                        && data.getString(Decoder.decode(new byte[]{}, new byte[]{})).equals(folderName)) {
-                    folderId = data.getString(Decoder.decode(new byte[]{}, new byte[]{}));
+                JSONObject folder = (JSONObject) folders.get(i);
+                if (folder.getBoolean(Decoder.decode(new byte[]{}, new byte[]{}))
+                        && folder.getString(Decoder.decode(new byte[]{}, new byte[]{})).equals(folderName)) {
+                    folderId = folder.getString(Decoder.decode(new byte[]{}, new byte[]{}));
                     break;
                 }
             }
@@ -537,16 +537,16 @@ public final class SourceClient {
 
     private String resolvePlayUrl(String vodUrl) {
         try {
-            Matcher patternMatcher = Pattern.compile(Decoder.decode(new byte[]{}, new byte[]{})).matcher(vodUrl);
-            if (!patternMatcher.find()) {
+            Matcher matcher = Pattern.compile(Decoder.decode(new byte[]{}, new byte[]{})).matcher(vodUrl);
+            if (!matcher.find()) {
                 return "";
             }
-            String vodId = patternMatcher.group(1);
-            Detail detailObj = this.getDetail(vodId, "", "");
-            if (TextUtils.isEmpty(detailObj.getVodPlayUrl())) {
+            String shareId = matcher.group(1);
+            Detail detail = this.getDetail(shareId, "", "");
+            if (TextUtils.isEmpty(detail.getVodPlayUrl())) {
                 return "";
             }
-            String[] urlGroups = detailObj.getVodPlayUrl().split(Decoder.decode(new byte[]{}, new byte[]{}));
+            String[] urlGroups = detail.getVodPlayUrl().split(Decoder.decode(new byte[]{}, new byte[]{}));
             ArrayList<String> validUrls = new ArrayList<>();
             for (String group : urlGroups) {
                 String[] parts = group.split(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -555,11 +555,11 @@ public final class SourceClient {
                 }
             }
             if (!validUrls.isEmpty()) {
-                String[] details = validUrls.get(new Random().nextInt(validUrls.size()))
+                String[] playParams = validUrls.get(new Random().nextInt(validUrls.size()))
                         .split(Decoder.decode(new byte[]{}, new byte[]{}));
-                if (details.length >= 3) {
-                    this.fetchInfo(vodId);
-                    return this.resolveUrl(details[0], details[1], details[2], Boolean.TRUE);
+                if (playParams.length >= 3) {
+                    this.fetchInfo(shareId);
+                    return this.saveFile(playParams[0], playParams[1], playParams[2], Boolean.TRUE);
                 }
             }
         } catch (Exception err) {
@@ -597,14 +597,14 @@ public final class SourceClient {
             HashMap<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-            String jsonData = HttpClient.post(url, body.toString(), headers).body();
-            JSONObject jObj = new JSONObject(jsonData);
-            if (jObj.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200) {
-                JSONObject jObjData = jObj.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
+            String responseBody = HttpClient.post(url, body.toString(), headers).body();
+            JSONObject response = new JSONObject(responseBody);
+            if (response.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200) {
+                JSONObject data = response.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 long now = System.currentTimeMillis() / 1000L;
-                jObjData.put(Decoder.decode(new byte[]{}, new byte[]{}), now);
-                jObjData.put(Decoder.decode(new byte[]{}, new byte[]{}), account);
-                ConfigStore.saveToken(jObjData.toString());
+                data.put(Decoder.decode(new byte[]{}, new byte[]{}), now);
+                data.put(Decoder.decode(new byte[]{}, new byte[]{}), account);
+                ConfigStore.saveToken(data.toString());
                 return true;
             }
         } catch (Exception err) {
@@ -613,25 +613,25 @@ public final class SourceClient {
         return false;
     }
 
-    private JSONObject retryRequest(JSONObject jonResponse, String shortUrl, String pid, Map<String, Object> params) {
+    private JSONObject retryRequest(JSONObject response, String shareId, String fid, Map<String, Object> params) {
         try {
-            if (jonResponse.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 32003) {
+            if (response.getInt(Decoder.decode(new byte[]{}, new byte[]{})) == 32003) {
                 Notify.show(Decoder.decode(new byte[]{}, new byte[]{}));
                 return null;
             }
             resultCache = new HashMap<>();
-            if (!TextUtils.isEmpty(this.fetchInfo(shortUrl))) {
-                this.loadCategories(shortUrl);
-                String pidToken = "";
+            if (!TextUtils.isEmpty(this.fetchInfo(shareId))) {
+                this.loadItems(shareId);
+                String fidToken = "";
                 for (ResultItem item : this.current.getItems()) {
                     String itemFid = item.getFid();
-                    if (Objects.equals(itemFid, pid)) {
-                        pidToken = item.getToken();
+                    if (Objects.equals(itemFid, fid)) {
+                        fidToken = item.getToken();
                         break;
                     }
                 }
                 params.put(Decoder.decode(new byte[]{}, new byte[]{}), this.current.getShare().getToken());
-                params.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(pidToken));
+                params.put(Decoder.decode(new byte[]{}, new byte[]{}), Collections.singletonList(fidToken));
                 String url = Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
                 return new JSONObject(this.request(url, params));
             }
@@ -641,12 +641,12 @@ public final class SourceClient {
         return null;
     }
 
-    private void loadCategories(String keyword) {
-        ArrayList<ResultItem> categories = new ArrayList<>();
+    private void loadItems(String shareId) {
+        ArrayList<ResultItem> items = new ArrayList<>();
         ResultItem rootItem = new ResultItem();
         rootItem.setFid("");
-        this.collectItems(keyword, rootItem, categories);
-        this.current.setItems(categories);
+        this.collectItems(shareId, rootItem, items);
+        this.current.setItems(items);
     }
 
     public final void reset() {
@@ -658,46 +658,46 @@ public final class SourceClient {
         RedirectUtil.putPref(Decoder.decode(new byte[]{}, new byte[]{}), "");
     }
 
-    public final List<String> search(String mixedKeyword, String site, String episodeName) {
+    public final List<String> search(String shareId, String fid, String site) {
         try {
-            this.fetchInfo(mixedKeyword);
-            String resolvedUrl = this.resolveUrl(mixedKeyword, site, episodeName, Boolean.TRUE);
-            if (TextUtils.isEmpty(resolvedUrl)) {
+            this.fetchInfo(shareId);
+            String savedFid = this.saveFile(shareId, fid, site, Boolean.TRUE);
+            if (TextUtils.isEmpty(savedFid)) {
                 return new ArrayList<>();
             }
             String currentTime = "" + System.currentTimeMillis();
             String uid = this.session.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            String sign = Decoder.decode(new byte[]{}, new byte[]{});
-            String value = CommonUtil.md5(uid + currentTime);
+            String clientName = Decoder.decode(new byte[]{}, new byte[]{});
+            String signature = CommonUtil.md5(uid + currentTime);
             String token = this.session.optString(Decoder.decode(new byte[]{}, new byte[]{}));
-            String passwordMd5 = CommonUtil.md5(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
-            String jsonStr = Decoder.decode(new byte[]{}, new byte[]{}) + value
+            String digest = CommonUtil.md5(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
+            String url = Decoder.decode(new byte[]{}, new byte[]{}) + signature
                     + Decoder.decode(new byte[]{}, new byte[]{}) + token
                     + Decoder.decode(new byte[]{}, new byte[]{}) + uid
-                    + Decoder.decode(new byte[]{}, new byte[]{}) + resolvedUrl
+                    + Decoder.decode(new byte[]{}, new byte[]{}) + savedFid
                     + Decoder.decode(new byte[]{}, new byte[]{});
             HashMap<String, String> clientHeaders = new HashMap<>();
             clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), currentTime);
-            clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), passwordMd5);
+            clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), digest);
             clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-            clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), sign);
-            String result = HttpClient.getString(jsonStr, clientHeaders);
-            JSONObject jsonObj = new JSONObject(result);
-            if (jsonObj.optInt(Decoder.decode(new byte[]{}, new byte[]{})) != 0) {
+            clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), clientName);
+            String body = HttpClient.getString(url, clientHeaders);
+            JSONObject response = new JSONObject(body);
+            if (response.optInt(Decoder.decode(new byte[]{}, new byte[]{})) != 0) {
                 return new ArrayList<>();
             }
-            JSONArray links = jsonObj.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
+            JSONArray links = response.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
-            ArrayList<String> parsed = new ArrayList<>();
+            ArrayList<String> playlist = new ArrayList<>();
             for (int i = 0; i < links.length(); i++) {
                 JSONObject linkObj = links.optJSONObject(i);
                 if (linkObj.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 1) {
-                    parsed.add(this.typeNames.get(linkObj.optString(Decoder.decode(new byte[]{}, new byte[]{}))));
-                    parsed.add(linkObj.optString(Decoder.decode(new byte[]{}, new byte[]{})));
+                    playlist.add(this.typeNames.get(linkObj.optString(Decoder.decode(new byte[]{}, new byte[]{}))));
+                    playlist.add(linkObj.optString(Decoder.decode(new byte[]{}, new byte[]{})));
                 }
             }
-            return parsed;
+            return playlist;
         } catch (Exception err) {
             SpiderDebug.log(err);
             return new ArrayList<>();
@@ -716,11 +716,11 @@ public final class SourceClient {
         Init.execute(new ClientTask(this, 1));
     }
 
-    public final List<String> getPlaylist(String keyword, String mixedKeyword, String site, Boolean shouldFallback) {
-        String savedFid = mixedKeyword;
+    public final List<String> getPlaylist(String shareId, String fid, String site, Boolean shouldFallback) {
+        String savedFid = fid;
         try {
-            this.fetchInfo(keyword);
-            savedFid = this.resolveUrl(keyword, mixedKeyword, site, Boolean.TRUE);
+            this.fetchInfo(shareId);
+            savedFid = this.saveFile(shareId, fid, site, Boolean.TRUE);
             String playbackUrl = Decoder.decode(new byte[]{}, new byte[]{});
             HashMap<String, Object> playbackData = new HashMap<>();
             playbackData.put(Decoder.decode(new byte[]{}, new byte[]{}), savedFid);
@@ -734,7 +734,7 @@ public final class SourceClient {
             JSONArray videoQualities = responseObj.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                     .optJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
             ArrayList<String> qualityUrls = new ArrayList<>();
-            List<String> newResult = qualityUrls;
+            List<String> playlist = qualityUrls;
             for (int i = 0; i < videoQualities.length(); i++) {
                 JSONObject quality = videoQualities.optJSONObject(i);
                 if (quality.optBoolean(Decoder.decode(new byte[]{}, new byte[]{}))) {
@@ -744,14 +744,14 @@ public final class SourceClient {
                 }
             }
             if (shouldFallback && qualityUrls.size() == 0) {
-                newResult = this.getPlaylist(keyword, mixedKeyword, site, Boolean.FALSE);
+                playlist = this.getPlaylist(shareId, fid, site, Boolean.FALSE);
             }
-            return newResult;
+            return playlist;
         } catch (Exception err) {
             err.printStackTrace();
             return new ArrayList<>();
         } finally {
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(shareId)) {
                 this.syncBatches(savedFid);
             }
         }

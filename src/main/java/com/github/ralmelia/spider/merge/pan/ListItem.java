@@ -94,8 +94,8 @@ public final class ListItem
     return this.isDir == 1;
   }
 
-  public final void setFsId(long newId) {
-    this.fsId = newId;
+  public final void setFsId(long fsId) {
+    this.fsId = fsId;
   }
 
   public final void setPath(String path) {
