@@ -79,9 +79,9 @@ public final class SourceClient {
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(URLEncoder.encode(this.current.getShare().getToken()));
             Appender.append(new byte[]{}, new byte[]{}, builder, folderFid);
-            StringBuilder pageBuilder = builder.append(Decoder.decode(new byte[]{}, new byte[]{})).append(page)
+            builder.append(Decoder.decode(new byte[]{}, new byte[]{})).append(page)
                     .append(Decoder.decode(new byte[]{}, new byte[]{})).append(100);
-            String body = this.signedRequest(Codec.finish(new byte[]{}, new byte[]{}, pageBuilder));
+            String body = this.signedRequest(Codec.finish(new byte[]{}, new byte[]{}, builder));
             for (ResultItem child : Joiner.fromJson(body, ItemPage.class).getData().getList()) {
                 if (child.isDirectory()) {
                     subFolders.add(child);
@@ -260,9 +260,8 @@ public final class SourceClient {
     }
 
     public final String fetchInfo(String id) {
-        SearchResult cached = resultCache.get(id);
-        this.current = cached;
-        if (cached != null && cached.isValid(id)) {
+        this.current = resultCache.get(id);
+        if (this.current != null && this.current.isValid(id)) {
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + this.current.toString());
         }
         if (this.current != null && this.current.isValid(id)) {
@@ -351,10 +350,7 @@ public final class SourceClient {
                     break;
                 }
             }
-            if (TextUtils.isEmpty(taskId)) {
-                return false;
-            }
-            return true;
+            return !TextUtils.isEmpty(taskId);
         } catch (Exception err) {
             SpiderDebug.log(Decoder.decode(new byte[]{}, new byte[]{}) + err);
             return true;
@@ -434,7 +430,6 @@ public final class SourceClient {
     }
 
     private void syncBatches(String keepFid) {
-        List<String> keep = Collections.singletonList(keepFid);
         ArrayList<String> fids = new ArrayList<>();
         try {
             String folderId = this.getFolderId();
@@ -445,7 +440,7 @@ public final class SourceClient {
             int page = 1;
             while (true) {
                 String url = String.format(Decoder.decode(new byte[]{}, new byte[]{}), folderId,
-                        Integer.valueOf(page), Integer.valueOf(100));
+                        page, 100);
                 JSONObject response = new JSONObject(this.signedRequest(url));
                 JSONArray files = response.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}))
                         .getJSONArray(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -465,10 +460,9 @@ public final class SourceClient {
             return;
         }
         if (fids.size() != 0) {
-            String watchName = keep.get(0);
             Iterator<String> it = fids.iterator();
             while (it.hasNext()) {
-                if (EpisodeCollector.matches(watchName, it.next())) {
+                if (EpisodeCollector.matches(keepFid, it.next())) {
                     it.remove();
                 }
             }
@@ -624,8 +618,7 @@ public final class SourceClient {
                 this.loadItems(shareId);
                 String fidToken = "";
                 for (ResultItem item : this.current.getItems()) {
-                    String itemFid = item.getFid();
-                    if (Objects.equals(itemFid, fid)) {
+                    if (Objects.equals(item.getFid(), fid)) {
                         fidToken = item.getToken();
                         break;
                     }
