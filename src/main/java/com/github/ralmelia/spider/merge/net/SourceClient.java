@@ -752,10 +752,10 @@ public final class SourceClient {
 
     public final long getDayStartMillis() {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
