@@ -591,8 +591,7 @@ public final class SourceClient {
             HashMap<String, String> headers = new HashMap<>();
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
-            String responseBody = HttpClient.post(url, body.toString(), headers).body();
-            JSONObject response = new JSONObject(responseBody);
+            JSONObject response = new JSONObject(HttpClient.post(url, body.toString(), headers).body());
             if (response.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 200) {
                 JSONObject data = response.optJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
                 long now = System.currentTimeMillis() / 1000L;
@@ -675,8 +674,7 @@ public final class SourceClient {
             clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), digest);
             clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             clientHeaders.put(Decoder.decode(new byte[]{}, new byte[]{}), clientName);
-            String body = HttpClient.getString(url, clientHeaders);
-            JSONObject response = new JSONObject(body);
+            JSONObject response = new JSONObject(HttpClient.getString(url, clientHeaders));
             if (response.optInt(Decoder.decode(new byte[]{}, new byte[]{})) != 0) {
                 return new ArrayList<>();
             }
