@@ -234,7 +234,7 @@ public final class SourceClient {
         }
         List<String> playlist;
         if (useToken) {
-            playlist = this.search(params[0], params[1], params.length > 2 ? params[2] : defaultSite);
+            playlist = this.getTokenPlaylist(params[0], params[1], params.length > 2 ? params[2] : defaultSite);
             headerMap.remove(Decoder.decode(new byte[]{}, new byte[]{}));
             headerMap.remove(Decoder.decode(new byte[]{}, new byte[]{}));
         } else {
@@ -650,7 +650,7 @@ public final class SourceClient {
         RedirectUtil.putPref(Decoder.decode(new byte[]{}, new byte[]{}), "");
     }
 
-    public final List<String> search(String shareId, String fid, String site) {
+    public final List<String> getTokenPlaylist(String shareId, String fid, String site) {
         try {
             this.fetchInfo(shareId);
             String savedFid = this.saveFile(shareId, fid, site, Boolean.TRUE);
