@@ -111,7 +111,7 @@ public class Qfeng extends Spider {
     public String playerContent(String flag, String id, List<String> vipFlags) {
         MediaResult mediaResult = new MediaResult();
         mediaResult.setUrl(siteUrl + id);
-        mediaResult.build();
+        mediaResult.sniff();
         mediaResult.setHeaders(buildHeaders());
         return mediaResult.toString();
     }

@@ -117,12 +117,12 @@ public final class MediaResult {
     }
 
     // The url is a web page: the host sniffs it for the stream.
-    public void build() {
+    public void sniff() {
         this.parse = 1;
     }
 
     // The url is the stream itself: the host plays it as given.
-    public void parse() {
+    public void playDirect() {
         this.parse = 0;
     }
 

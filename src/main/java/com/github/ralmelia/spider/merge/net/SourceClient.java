@@ -248,13 +248,13 @@ public final class SourceClient {
             MediaResult result = new MediaResult();
             result.setUrl(playlist);
             result.setLink(proxyUrl);
-            result.parse();
+            result.playDirect();
             result.setHeaders(headerMap);
             return result.toString();
         }
         MediaResult result = new MediaResult();
         result.setUrl(playlist);
-        result.parse();
+        result.playDirect();
         result.setHeaders(headerMap);
         return result.toString();
     }

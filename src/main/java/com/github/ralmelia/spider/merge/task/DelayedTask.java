@@ -18,7 +18,7 @@ public final class DelayedTask implements Runnable {
     @Override public final void run() {
         switch (kind) {
             case 0: Bili.showDialog((Bili) first, (DialogWindow) second); break;
-            default: ProxyDialogController.resumePolling((ProxyDialogController) first, (Map) second); break;
+            default: ProxyDialogController.startPolling((ProxyDialogController) first, (Map) second); break;
         }
     }
 }

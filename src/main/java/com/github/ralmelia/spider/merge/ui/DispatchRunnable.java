@@ -20,20 +20,10 @@ public final class DispatchRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
+            case 1:
+            case 2:
                 ProxyDialogController.startPolling(
                     (ProxyDialogController) first, 
-                    (Map) second
-                );
-                break;
-            case 1:
-                ProxyDialogController.restartPolling(
-                    (ProxyDialogController) first, 
-                    (Map) second
-                );
-                break;
-            case 2:
-                ProxyDialogController.resumePolling(
-                    (ProxyDialogController) first,
                     (Map) second
                 );
                 break;

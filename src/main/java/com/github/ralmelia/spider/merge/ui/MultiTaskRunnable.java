@@ -25,7 +25,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             default: {
-                ProxyDialogController.resumePolling(owner, params);
+                ProxyDialogController.startPolling(owner, params);
                 break;
             }
         }

@@ -152,14 +152,6 @@ public final class ProxyDialogController {
         controller.applyResult(type, editText.getText().toString());
     }
 
-    public static void resumePolling(ProxyDialogController controller, Map map) {
-        controller.startScheduledPolling(map);
-    }
-
-    public static void restartPolling(ProxyDialogController controller, Map map) {
-        controller.startScheduledPolling(map);
-    }
-
     public static void resetStatus(ProxyDialogController controller, Map map, String action) {
         map.put(Decoder.decode(new byte[]{}, new byte[]{}), "");
         map.put(Decoder.decode(new byte[]{}, new byte[]{}), controller.resolveScheme(action));

@@ -73,11 +73,11 @@ public class ProxyDialogControllerTest {
         assertEquals("resetStatus", target(() -> new MapKeyedAltOpListener(null, map, "").onClick(null, 0)));
         assertEquals("startDispatch", target(new SwitchTaskRunnable(null, map, 0)));
         assertEquals("openDialog", target(new MultiTaskRunnable(null, map, 0)));
-        assertEquals("resumePolling", target(new MultiTaskRunnable(null, map, 2)));
+        assertEquals("startPolling", target(new MultiTaskRunnable(null, map, 2)));
         assertEquals("startPolling", target(new DispatchRunnable(null, map, 0)));
-        assertEquals("restartPolling", target(new DispatchRunnable(null, map, 1)));
-        assertEquals("resumePolling", target(new DispatchRunnable(null, map, 2)));
-        assertEquals("resumePolling", target(new DelayedTask(null, map, 1)));
+        assertEquals("startPolling", target(new DispatchRunnable(null, map, 1)));
+        assertEquals("startPolling", target(new DispatchRunnable(null, map, 2)));
+        assertEquals("startPolling", target(new DelayedTask(null, map, 1)));
         assertEquals("startLaunch", target(new Task(null, map, 3)));
         assertEquals("execute", target(new SwitchTaskRunnable(null, map, 1)));
         assertEquals("execute", target(new MultiTaskRunnable(null, map, 1)));
