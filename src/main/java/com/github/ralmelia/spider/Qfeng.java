@@ -8,7 +8,7 @@ import com.github.ralmelia.spider.merge.StringTable.Decoder;
 import com.github.ralmelia.spider.merge.StringTable.Parser;
 import com.github.ralmelia.spider.merge.model.DomNode;
 import com.github.ralmelia.spider.merge.model.Lookup;
-import com.github.ralmelia.spider.merge.net.Appender2;
+import com.github.ralmelia.spider.merge.net.Appender;
 import com.github.ralmelia.spider.merge.net.Codec;
 import com.github.ralmelia.spider.merge.net.EpisodeCollector;
 import com.github.ralmelia.spider.merge.bean.Category;
@@ -118,7 +118,7 @@ public class Qfeng extends Spider {
 
 
     public String searchContent(String key, boolean quick) {
-        String url = Appender2.append(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl), key);
+        String url = Appender.appendToString(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl), key);
         Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
         ArrayList<Detail> vodList = new ArrayList<>();
         Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);

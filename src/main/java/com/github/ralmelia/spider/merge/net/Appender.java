@@ -7,4 +7,10 @@ public final class Appender {
     public static void append(byte[] k1, byte[] k2, StringBuilder sb, String value) {
         sb.append(Decoder.decode(k1, k2)).append(value);
     }
+
+    // Appends the decoded text and the value, and returns the whole text
+    public static String appendToString(byte[] k1, byte[] k2, StringBuilder sb, String value) {
+        append(k1, k2, sb, value);
+        return sb.toString();
+    }
 }

@@ -302,7 +302,7 @@ public final class SourceClient {
         Appender.append(new byte[]{}, new byte[]{}, builder, signature);
         Appender.append(new byte[]{}, new byte[]{}, builder, appId);
         Appender.append(new byte[]{}, new byte[]{}, builder, uid);
-        String apiUrl = Appender2.append(new byte[]{}, new byte[]{}, builder, account);
+        String apiUrl = Appender.appendToString(new byte[]{}, new byte[]{}, builder, account);
         String digest = CommonUtil.md5(String.format(Decoder.decode(new byte[]{}, new byte[]{}), currentTime));
         HashMap<String, String> headers = new HashMap<>();
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
