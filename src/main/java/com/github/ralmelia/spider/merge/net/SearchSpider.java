@@ -103,7 +103,7 @@ public final class SearchSpider {
             builder.append(nextPage);
             builder.append(Decoder.decode(new byte[]{}, new byte[]{}));
             builder.append(100);
-            String pageJson = encryptedPost(Codec.finish(new byte[]{}, new byte[]{}, builder));
+            String pageJson = getWithBaseHeaders(Codec.finish(new byte[]{}, new byte[]{}, builder));
 
             SearchPage page = Joiner.fromJson(pageJson, SearchPage.class);
             List<SearchItem> items = page.getData().getList();
@@ -474,7 +474,7 @@ public final class SearchSpider {
                     link = "";
                 }
 
-                Map<String, String> headers = buildRefererHeaders();
+                Map<String, String> headers = buildCookieHeaders();
 
                 MediaResult mediaResult = new MediaResult();
                 mediaResult.setUrl(urlLink);
@@ -511,7 +511,7 @@ public final class SearchSpider {
                         mediaResult.setEpisodes(buildEpisodes(ids));
                     }
                     mediaResult.setFlag(playFlag);
-                    mediaResult.setHeaders(buildRefererHeaders());
+                    mediaResult.setHeaders(buildCookieHeaders());
                     return mediaResult.toString();
                 } else {
                     String playApiUrl = Decoder.decode(new byte[]{}, new byte[]{});
@@ -539,7 +539,7 @@ public final class SearchSpider {
             mediaResult.setUrl(playData);
             mediaResult.setEpisodes(buildEpisodes(ids));
             mediaResult.setFlag(playFlag);
-            mediaResult.setHeaders(buildRefererHeaders());
+            mediaResult.setHeaders(buildCookieHeaders());
             return mediaResult.toString();
         }
     }
@@ -650,7 +650,7 @@ public final class SearchSpider {
                     String checkUrl = Decoder.decode(new byte[]{}, new byte[]{}) + taskId
                             + Decoder.decode(new byte[]{}, new byte[]{}) + (i + 1)
                             + Decoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-                    String taskJson = encryptedPost(checkUrl);
+                    String taskJson = getWithBaseHeaders(checkUrl);
                     JSONObject task = new JSONObject(taskJson);
 
                     if (task.optInt(Decoder.decode(new byte[]{}, new byte[]{})) == 32003) {
@@ -706,7 +706,7 @@ public final class SearchSpider {
             int page = 1;
             while (true) {
                 int limit = 50;
-                String json = encryptedPost(String.format(Decoder.decode(new byte[]{}, new byte[]{}), deviceId, page, limit));
+                String json = getWithBaseHeaders(String.format(Decoder.decode(new byte[]{}, new byte[]{}), deviceId, page, limit));
 
                 JSONObject root = new JSONObject(json);
                 JSONObject data = root.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -770,7 +770,7 @@ public final class SearchSpider {
         return SingletonHolder.INSTANCE;
     }
 
-    private String encryptedPost(String url) {
+    private String getWithBaseHeaders(String url) {
         return HttpClient.getString(url, buildBaseHeaders());
     }
 
@@ -779,7 +779,7 @@ public final class SearchSpider {
 
         try {
             String apiUrl = Decoder.decode(new byte[]{}, new byte[]{});
-            String response = encryptedPost(apiUrl);
+            String response = getWithBaseHeaders(apiUrl);
             JSONObject json = new JSONObject(response);
 
             JSONObject metadata = json.getJSONObject(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -841,7 +841,7 @@ public final class SearchSpider {
         return headers;
     }
 
-    private Map<String, String> buildRefererHeaders() {
+    private Map<String, String> buildCookieHeaders() {
         Map<String, String> headers = new HashMap<>();
         String cookie = ConfigStore.getCookie() + Decoder.decode(new byte[]{}, new byte[]{}) + this.mergedCookie;
         headers.put(Decoder.decode(new byte[]{}, new byte[]{}), cookie);
