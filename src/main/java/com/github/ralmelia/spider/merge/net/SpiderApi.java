@@ -11,7 +11,7 @@ import com.github.ralmelia.spider.merge.ui.ConfigStore;
 import com.github.ralmelia.spider.merge.ui.QrNodeUtil;
 import com.github.ralmelia.spider.merge.ui.ResUtil;
 
-// The login client behind ProxyDialogController's loading dialog: a QR code, then polling for the token
+// The login client behind ProxyDialogController's QR dialog: a QR code, then polling for the token
 public final class SpiderApi {
     private static final SpiderApi INSTANCE = new SpiderApi();
 

@@ -452,7 +452,7 @@ public final class ProxyDialogController {
         return Decoder.decode(new byte[]{}, new byte[]{});
     }
 
-    private void showLoadingDialog(Map<String, String> data) {
+    private void showQrDialog(Map<String, String> data) {
         LinearLayout layout = new LinearLayout(Init.context());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -481,7 +481,7 @@ public final class ProxyDialogController {
         try {
             String action = data.get(Decoder.decode(new byte[]{}, new byte[]{}));
             if (Decoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-                showLoadingDialog(data);
+                showQrDialog(data);
                 return;
             }
             String title = data.get(Decoder.decode(new byte[]{}, new byte[]{}));

@@ -85,7 +85,7 @@ public class ProxyDialogControllerTest {
     }
 
     // Past the constructor (an instance made without it, baseUrl as it computes): execute with the map the
-    // task chains give shows the loading dialog and polls each second; the poll ends at a hidden JSON field
+    // task chains give shows the QR dialog and polls each second; the poll ends at a hidden JSON field
     @Test
     public void executeShowsTheLoadingDialogAndPolls() throws Exception {
         ProxyDialogController c = bare();
@@ -108,7 +108,7 @@ public class ProxyDialogControllerTest {
 
     // The QR/input dialog: its three buttons are wired but hidden (AlertDialog hides a button with an empty,
     // here hidden, label). Confirming empty input does nothing; typed input finishes (the poller stops,
-    // nothing is saved: the result types are hidden); positive asks again and the loading dialog follows
+    // nothing is saved: the result types are hidden); positive asks again and the QR dialog follows
     @Test
     public void inputDialogButtonsRunTheirTargets() throws Exception {
         ProxyDialogController c = bare();
@@ -133,7 +133,7 @@ public class ProxyDialogControllerTest {
         poller(c).shutdownNow();
     }
 
-    // The loading dialog's login client stops at its hidden addresses; an auth answer without success or
+    // The QR dialog's login client stops at its hidden addresses; an auth answer without success or
     // extra is no success, and its extra is no JSON object (buildResponse then gives an empty response)
     @Test
     public void loginClientStopsAtHiddenAddresses() {
