@@ -21,18 +21,16 @@ public final class ConfigStore {
         String stored = RedirectUtil.getStringPref(key);
         String result = null;
         if (!TextUtils.isEmpty(stored)) {
-            if (!TextUtils.isEmpty(stored)) {
-                try {
-                    byte[] raw = Base64.decode(stored, Base64.NO_WRAP);
-                    char[] chars = new String(raw, StringTable.Decoder.decode(new byte[]{}, new byte[]{})).toCharArray();
-                    char[] keyChars = xorKey.toCharArray();
-                    for (int i = 0; i < chars.length; i++) {
-                        chars[i] = (char) (chars[i] ^ keyChars[i % keyChars.length]);
-                    }
-                    result = new String(chars);
-                } catch (Exception e) {
-                    SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+            try {
+                byte[] raw = Base64.decode(stored, Base64.NO_WRAP);
+                char[] chars = new String(raw, StringTable.Decoder.decode(new byte[]{}, new byte[]{})).toCharArray();
+                char[] keyChars = xorKey.toCharArray();
+                for (int i = 0; i < chars.length; i++) {
+                    chars[i] = (char) (chars[i] ^ keyChars[i % keyChars.length]);
                 }
+                result = new String(chars);
+            } catch (Exception e) {
+                SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
             }
             if (!TextUtils.isEmpty(result)) {
                 return result;
@@ -47,8 +45,6 @@ public final class ConfigStore {
             if (!TextUtils.isEmpty(fileContent)) {
                 CommonUtil.writeFile(fileName, "");
                 result = fileContent;
-            } else {
-                result = null;
             }
         }
         if (!TextUtils.isEmpty(result)) {
@@ -64,17 +60,15 @@ public final class ConfigStore {
             SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + key);
             return false;
         }
-        if (!TextUtils.isEmpty(value)) {
-            try {
-                char[] chars = value.toCharArray();
-                char[] keyChars = xorKey.toCharArray();
-                for (int i = 0; i < chars.length; i++) {
-                    chars[i] = (char) (chars[i] ^ keyChars[i % keyChars.length]);
-                }
-                encoded = Base64.encodeToString(new String(chars).getBytes(StringTable.Decoder.decode(new byte[]{}, new byte[]{})), Base64.NO_WRAP);
-            } catch (Exception e) {
-                SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+        try {
+            char[] chars = value.toCharArray();
+            char[] keyChars = xorKey.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                chars[i] = (char) (chars[i] ^ keyChars[i % keyChars.length]);
             }
+            encoded = Base64.encodeToString(new String(chars).getBytes(StringTable.Decoder.decode(new byte[]{}, new byte[]{})), Base64.NO_WRAP);
+        } catch (Exception e) {
+            SpiderDebug.log(StringTable.Decoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
         }
         if (encoded != null) {
             RedirectUtil.putPref(key, encoded);
