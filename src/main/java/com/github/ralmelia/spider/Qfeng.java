@@ -5,9 +5,6 @@ import android.text.TextUtils;
 
 import com.github.ralmelia.crawler.Spider;
 import com.github.ralmelia.spider.merge.StringTable.Decoder;
-import com.github.ralmelia.spider.merge.StringTable.Parser;
-import com.github.ralmelia.spider.merge.model.DomNode;
-import com.github.ralmelia.spider.merge.model.Lookup;
 import com.github.ralmelia.spider.merge.net.Appender;
 import com.github.ralmelia.spider.merge.net.Codec;
 import com.github.ralmelia.spider.merge.net.EpisodeCollector;
@@ -25,6 +22,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 public class Qfeng extends Spider {
     private String siteUrl;
     private String cookie;
@@ -32,11 +33,11 @@ public class Qfeng extends Spider {
     @Override
     public String categoryContent(String tid, String pg, boolean filter, HashMap<String, String> extend) {
         ArrayList<Detail> vodList = new ArrayList<>();
-        Lookup root = Parser.parse(HttpClient.getString(siteUrl +
+        Document root = Jsoup.parse(HttpClient.getString(siteUrl +
                 String.format(Decoder.decode(new byte[]{}, new byte[]{}), tid, pg), buildHeaders()));
-        Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
+        Iterator<Element> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
-            DomNode element = iterator.next();
+            Element element = iterator.next();
             String name = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -48,7 +49,7 @@ public class Qfeng extends Spider {
 
 
     public String detailContent(List<String> ids) {
-        Lookup root = Parser.parse(HttpClient.getString(siteUrl + ids.get(0), buildHeaders()));
+        Document root = Jsoup.parse(HttpClient.getString(siteUrl + ids.get(0), buildHeaders()));
         String pic = TextDecoder.findText(new byte[]{}, new byte[]{}, root);
         String name = root.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
         Detail vodDetail = new Detail();
@@ -72,20 +73,20 @@ public class Qfeng extends Spider {
         // Keep the cookie handed out by the home page for later requests.
         String cookieValues = CommonUtil.joinFirstTokens(response.text());
         if (!TextUtils.isEmpty(cookieValues)) cookie = cookieValues;
-        Lookup doc = Parser.parse(response.body());
-        ArrayList<DomNode> navItems = doc.select(Decoder.decode(new byte[]{}, new byte[]{}));
+        Document doc = Jsoup.parse(response.body());
+        ArrayList<Element> navItems = doc.select(Decoder.decode(new byte[]{}, new byte[]{}));
         // Skip the first navigation entry and take at most six categories.
         for (int i = 1; i < navItems.size() && classes.size() < 6; i++) {
-            DomNode item = navItems.get(i);
+            Element item = navItems.get(i);
             String href = item.attr(Decoder.decode(new byte[]{}, new byte[]{})).replace(Decoder.decode(new byte[]{}, new byte[]{}), Decoder.decode(new byte[]{}, new byte[]{}));
             String typeName = item.text();
             classes.add(new Category(href, typeName));
         }
         String url = Codec.finish(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl));
-        Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
-        Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
+        Document root = Jsoup.parse(HttpClient.getString(url, buildHeaders()));
+        Iterator<Element> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
-            DomNode categoryDiv = iterator.next();
+            Element categoryDiv = iterator.next();
             String vodId = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String vodName = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String vodPic = categoryDiv.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
@@ -119,11 +120,11 @@ public class Qfeng extends Spider {
 
     public String searchContent(String key, boolean quick) {
         String url = Appender.appendToString(new byte[]{}, new byte[]{}, new StringBuilder().append(siteUrl), key);
-        Lookup root = Parser.parse(HttpClient.getString(url, buildHeaders()));
+        Document root = Jsoup.parse(HttpClient.getString(url, buildHeaders()));
         ArrayList<Detail> vodList = new ArrayList<>();
-        Iterator<DomNode> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
+        Iterator<Element> iterator = TextDecoder.findNodes(new byte[]{}, new byte[]{}, root);
         while (iterator.hasNext()) {
-            DomNode element = iterator.next();
+            Element element = iterator.next();
             String title = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String link = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));
             String cover = element.select(Decoder.decode(new byte[]{}, new byte[]{})).attr(Decoder.decode(new byte[]{}, new byte[]{}));

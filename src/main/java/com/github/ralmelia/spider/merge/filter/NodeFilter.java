@@ -1,16 +1,16 @@
 package com.github.ralmelia.spider.merge.filter;
 
-import com.github.ralmelia.spider.merge.select.NodeList;
+import org.jsoup.select.Elements;
 
 // The nodes a query step currently works on
 public final class NodeFilter {
-    private final NodeList nodes;
+    private final Elements nodes;
 
-    public NodeFilter(NodeList nodes) {
+    public NodeFilter(Elements nodes) {
         this.nodes = nodes;
     }
 
-    public NodeList nodes() {
+    public Elements nodes() {
         return nodes;
     }
 }

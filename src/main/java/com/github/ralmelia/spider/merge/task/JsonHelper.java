@@ -1,14 +1,13 @@
 package com.github.ralmelia.spider.merge.task;
 
 import com.github.ralmelia.spider.merge.StringTable.Decoder;
-import com.github.ralmelia.spider.merge.model.DomNode;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.nodes.Element;
 
 public final class JsonHelper {
     // Selects text and copies JSON fields by decoded keys
-    public static String selectText(byte[] k1, byte[] k2, DomNode item) {
+    public static String selectText(byte[] k1, byte[] k2, Element item) {
         return item.select(Decoder.decode(k1, k2)).text();
     }
 

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import com.github.ralmelia.spider.merge.Debug;
 import com.github.ralmelia.spider.merge.StringTable;
 import com.github.ralmelia.spider.merge.filter.NodeFilter;
-import com.github.ralmelia.spider.merge.model.DomNode;
-import com.github.ralmelia.spider.merge.select.NodeList;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -14,6 +12,9 @@ import com.google.zxing.common.BitMatrix;
 
 import java.util.EnumMap;
 import java.util.Iterator;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public final class QrNodeUtil {
     public static Bitmap createQrBitmap(String content, int size) {
@@ -40,21 +41,21 @@ public final class QrNodeUtil {
         }
     }
 
-    public static NodeList collectNextSiblings(DomNode node) {
-        NodeList siblings = new NodeList();
-        DomNode current = node.nextSibling();
+    public static Elements collectNextSiblings(Element node) {
+        Elements siblings = new Elements();
+        Element current = node.nextElementSibling();
         while (current != null) {
             siblings.add(current);
-            current = current.nextSibling();
+            current = current.nextElementSibling();
         }
         return siblings.size() > 0 ? siblings : null;
     }
 
-    public static int countMatchingPrecedingSiblings(DomNode node, NodeFilter filter) {
-        Iterator<DomNode> siblings = node.parent().children().iterator();
+    public static int countMatchingPrecedingSiblings(Element node, NodeFilter filter) {
+        Iterator<Element> siblings = node.parent().children().iterator();
         int count = 1;
         while (siblings.hasNext()) {
-            DomNode sibling = siblings.next();
+            Element sibling = siblings.next();
             if (node.tagName().equals(sibling.tagName()) && filter.nodes().contains(sibling)) {
                 if (node == sibling) {
                     break;
@@ -65,23 +66,23 @@ public final class QrNodeUtil {
         return count;
     }
 
-    public static NodeList collectPreviousSiblings(DomNode node) {
-        NodeList siblings = new NodeList();
-        DomNode current = node.previousSibling();
+    public static Elements collectPreviousSiblings(Element node) {
+        Elements siblings = new Elements();
+        Element current = node.previousElementSibling();
         while (current != null) {
             siblings.add(current);
-            current = current.previousSibling();
+            current = current.previousElementSibling();
         }
         return siblings.size() > 0 ? siblings : null;
     }
 
-    public static void setSiblingIndex(DomNode node, int index) {
+    public static void setSiblingIndex(Element node, int index) {
         String indexStr = String.valueOf(index);
-        node.setAttribute(Debug.decode(""), indexStr);
+        node.attr(Debug.decode(""), indexStr);
     }
 
-    public static void setSiblingOrder(DomNode node, int order) {
+    public static void setSiblingOrder(Element node, int order) {
         String orderStr = String.valueOf(order);
-        node.setAttribute(Debug.decode(""), orderStr);
+        node.attr(Debug.decode(""), orderStr);
     }
 }

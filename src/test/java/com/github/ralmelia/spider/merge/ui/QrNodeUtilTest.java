@@ -2,11 +2,10 @@ package com.github.ralmelia.spider.merge.ui;
 
 import static org.junit.Assert.*;
 
-import com.github.ralmelia.spider.merge.StringTable;
 import com.github.ralmelia.spider.merge.filter.NodeFilter;
-import com.github.ralmelia.spider.merge.model.DomNode;
-import com.github.ralmelia.spider.merge.model.Lookup;
-
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +15,10 @@ import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrNodeUtilTest {
-    private final Lookup doc = StringTable.Parser.parse(
+    private final Document doc = Jsoup.parse(
             "<ul><li>a</li><li class=x>b</li><p>c</p><li class=x>d</li><li>e</li></ul>");
 
-    private DomNode li(int i) {
+    private Element li(int i) {
         return doc.select("li").get(i);
     }
 
@@ -45,7 +44,7 @@ public class QrNodeUtilTest {
         assertNull(QrNodeUtil.collectPreviousSiblings(li(0)));
     }
 
-    // Position among same-tag siblings in the filter, from 1; needs one DomNode per Element
+    // Position among same-tag siblings in the filter, from 1
     @Test
     public void countsMatchingPrecedingSiblings() {
         NodeFilter marked = new NodeFilter(doc.select("li.x"));
